@@ -6,18 +6,17 @@ import com.sun.jna.NativeLong;
 import com.sun.jna.Pointer;
 import com.sun.jna.PointerType;
 import com.sun.jna.ptr.IntByReference;
-import com.sun.jna.win32.StdCallLibrary;
+import com.sun.jna.Callback;
+import com.sun.jna.Library;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 /**
- * Extending StdCallLibrary makes JNA use the stdcall calling convention. This differs from the
- * default only on 32-bit Windows, where a mismatch leaves the stack unbalanced after every call.
- * The callback interfaces extend StdCallCallback for the same reason, and both sides have to
- * agree.
+ * Extending Library makes JNA use the platform's default calling convention. The callback
+ * interfaces extend Callback for the same reason, and both sides have to agree.
  */
-public interface DahuaLibrary extends StdCallLibrary
+public interface DahuaLibrary extends Library
 {
     static final String JNA_LIBRARY_NAME = "galrerio";
     /**
@@ -100,15 +99,15 @@ public interface DahuaLibrary extends StdCallLibrary
      * fire. Callbacks run on threads created by native code. An exception thrown inside apply does
      * not reach the native caller; JNA hands it to its callback exception handler instead.
      */
-    public interface fDisConnect extends StdCallCallback {
+    public interface fDisConnect extends Callback {
         void apply(NativeLong loginHandle, Pointer ip_Buf, NativeLong iPort, int dwUser);
     }
 
-    public interface fHaveReConnect extends StdCallCallback {
+    public interface fHaveReConnect extends Callback {
         void apply(NativeLong loginHandle, Pointer ip_Buf, NativeLong iPort, int dwUser);
     }
 
-    public interface fSubDisConnect extends StdCallCallback {
+    public interface fSubDisConnect extends Callback {
         /**
          * bConnected crosses as a 32-bit int, following JNA's boolean mapping, and any nonzero
          * value reads as true. Every other boolean parameter or return in this interface crosses
@@ -117,7 +116,7 @@ public interface DahuaLibrary extends StdCallLibrary
         void apply(int iMainCID, boolean bConnected, NativeLong loginHandle ,NativeLong lOperateHandle,int dwUser);
     }
 
-    public interface fRealDataCallBack extends StdCallCallback {
+    public interface fRealDataCallBack extends Callback {
         /**
          * pBuffer owns no memory, and nothing on the Java side keeps the bytes alive after apply
          * returns. Copy them out with pBuffer.getByteArray(0, dwBufSize) if they are needed later.
@@ -127,26 +126,26 @@ public interface DahuaLibrary extends StdCallLibrary
                        int dwBufSize, int param);
     }
 
-    public interface fRealDataCallBackEx extends StdCallCallback {
+    public interface fRealDataCallBackEx extends Callback {
         void apply(NativeLong lRealHandle, int dwDataType,
                        Pointer pBuffer, int dwBufSize, NativeLong param, int dwUser);
     }
 
-    public interface fDrawCallBack extends StdCallCallback {
+    public interface fDrawCallBack extends Callback {
         void apply(NativeLong lRealHandle, NativeLong hDc, HDC dc, int dwUser);
     }
 
-    public interface fDataCallBack extends StdCallCallback {
+    public interface fDataCallBack extends Callback {
         int apply(NativeLong lPlayHandle, int dwDataType, Pointer pBuffer,
                       int dwBufSize, int dwUser);
     }
 
-    public interface fDownLoadPosCallBack extends StdCallCallback {
+    public interface fDownLoadPosCallBack extends Callback {
         void apply(NativeLong lPlayHandle, int dwTotalSize, int dwDownLoadSize, int dwUser);
     }
 
     //trang thai download theo time
-    public interface fTimeDownLoadPosCallBack extends StdCallCallback {
+    public interface fTimeDownLoadPosCallBack extends Callback {
         /**
          * fileinfo arrives by value. JNA copies the native struct into a fresh Java object, so
          * changes made to it are never seen by native code. Its Java layout must match the native
@@ -155,7 +154,7 @@ public interface DahuaLibrary extends StdCallLibrary
         void apply(NativeLong lPlayHandle, int dwTotalSize, int dwDownLoadSize,int index,NET_RECORDFILE_INFO.ByValue fileinfo, int dwUser);
     }
 
-    public interface fMessCallBack extends StdCallCallback {
+    public interface fMessCallBack extends Callback {
         /**
          * The boolean return crosses as a 32-bit int: nonzero means true, 0 means false. dwUser
          * here is a Pointer, while dwUser2 is an int.
@@ -165,7 +164,7 @@ public interface DahuaLibrary extends StdCallLibrary
                         int dwUser2);
     }
 
-    public interface fServiceCallBack extends StdCallCallback {
+    public interface fServiceCallBack extends Callback {
         /**
          * sclientport is a signed Java short. Read a port above 32767 as sclientport & 0xFFFF; for
          * example (short) -25536 & 0xFFFF gives 40000.
@@ -175,7 +174,7 @@ public interface DahuaLibrary extends StdCallLibrary
         );
     }
 
-    public interface fDecPlayBackPosCallBack extends StdCallCallback{
+    public interface fDecPlayBackPosCallBack extends Callback{
         void apply(NativeLong lLoginID, int nEncoderID,
                     int dwTotalSize, int dwPlaySize,
                     int dwUser
@@ -183,36 +182,36 @@ public interface DahuaLibrary extends StdCallLibrary
     }
 
     //for file trans
-    public interface fTransFileCallBack extends StdCallCallback{
+    public interface fTransFileCallBack extends Callback{
         void apply(NativeLong nPort, int nTransType,
                     int nState, int nSpeed ,
                     int nError,int dwUser
         );
     }
-    public interface fUpgradeCallBack extends StdCallLibrary.StdCallCallback
+    public interface fUpgradeCallBack extends Callback
     {
         public void apply(NativeLong lUpgradechannel, NativeLong lLoginID, int upgradestate, int nprocess, int dwUser);
     }
-    public interface fTransComCallBack extends StdCallCallback
+    public interface fTransComCallBack extends Callback
     {
         void apply(NativeLong lLoginID, NativeLong lTransComChannel, Pointer pBuffer, int dwBufSize, int dwUser);
     }
-    public interface fLogDataCallBack extends StdCallCallback
+    public interface fLogDataCallBack extends Callback
     {
         void apply(NativeLong lLoginID, Pointer logBuf, int logBufSize, int nTotalCount, boolean bEnd, int dwUser);
     }
 
-    public interface fMessDataCallBack extends StdCallCallback
+    public interface fMessDataCallBack extends Callback
     {
         void apply(NativeLong lCommand, NET_CALLBACK_DATA lpData, int dwUser);
     }
 
-    public static interface fSnapRev extends StdCallLibrary.StdCallCallback
+    public static interface fSnapRev extends Callback
     {
         public void apply(NativeLong lLoginID, Pointer pBuf, int RevLen, int EncodeType, int CmdSerial,int dwuser);
     }
 
-    public static interface fGPSRev extends StdCallCallback
+    public static interface fGPSRev extends Callback
     {
         /**
          * pBuf is a by-value struct copy. Its layout must match exactly, because the trailing
@@ -222,7 +221,7 @@ public interface DahuaLibrary extends StdCallLibrary
     }
 
     //for talk
-    public interface pfAudioDataCallBack extends StdCallCallback{
+    public interface pfAudioDataCallBack extends Callback{
         /**
          * byAudioFlag is a signed Java byte, so use byAudioFlag & 0xFF to get its 0 to 255 value.
          */

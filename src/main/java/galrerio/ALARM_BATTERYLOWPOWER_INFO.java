@@ -1,6 +1,7 @@
 package galrerio;
 
 import com.sun.jna.Structure;
+import dahua.NET_TIME;
 
 import java.util.Arrays;
 import java.util.List;

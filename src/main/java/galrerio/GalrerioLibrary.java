@@ -1,5 +1,29 @@
 package galrerio;
 
+import dahua.DEC_COMBIN_INFO;
+import dahua.DEC_TOUR_COMBIN;
+import dahua.DEV_DECCHANNEL_STATE;
+import dahua.DEV_DECODER_INFO;
+import dahua.DEV_DECODER_TV;
+import dahua.DEV_ENCODER_INFO;
+import dahua.DEV_SERVER_AUTOREGISTER;
+import dahua.DH_AUDIO_FORMAT;
+import dahua.DH_CHANNEL_OSDSTRING;
+import dahua.DH_COMM_STATE;
+import dahua.GPS_Info;
+import dahua.LPNET_DEVICEINFO_struct;
+import dahua.LPNET_DEV_WORKSTATE_struct;
+import dahua.LPNET_RECORDFILE_INFO_struct;
+import dahua.LPNET_TIME_struct;
+import dahua.NET_CALLBACK_DATA;
+import dahua.NET_FURTHEST_RECORD_TIME;
+import dahua.NET_PARAM;
+import dahua.NET_RECORDFILE_INFO;
+import dahua.QUERY_DEVICE_LOG_PARAM;
+import dahua.SNAP_PARAMS;
+import dahua.USER_MANAGE_INFO;
+import dahua.USER_MANAGE_INFO_EX;
+
 import com.sun.jna.Native;
 import com.sun.jna.NativeLibrary;
 import com.sun.jna.NativeLong;
@@ -7,19 +31,19 @@ import com.sun.jna.Pointer;
 import com.sun.jna.PointerType;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.NativeLongByReference;
-import com.sun.jna.win32.StdCallLibrary;
+import com.sun.jna.Callback;
+import com.sun.jna.Library;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 /**
- * Binds the exported functions of the native galrerio library through JNA. Extending
- * StdCallLibrary selects the stdcall convention, which is what 32-bit Windows needs; on other
- * targets JNA uses the platform default. The int constants and nested interfaces mirror native
+ * Binds the exported functions of the native galrerio library through JNA. Extending Library
+ * selects the platform's default calling convention for every call. The int constants and nested interfaces mirror native
  * macros and enums. They cross as plain numbers with no checking, so each value must stay equal to
  * its native counterpart.
  */
-public interface GalrerioLibrary extends StdCallLibrary {
+public interface GalrerioLibrary extends Library {
 	
 	/**
 	 * JNA turns this base name into the platform file name, for example galrerio.dll on Windows or
@@ -2907,10 +2931,10 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 解码回放进度回调
-	public interface fDecPlayBackPosCallBack extends StdCallCallback {
+	public interface fDecPlayBackPosCallBack extends Callback {
 	    /**
-	     * Every callback interface here extends StdCallCallback, so JNA builds its native stub
-	     * with the stdcall convention the library expects. Keep a strong Java reference to each
+	     * Every callback interface here extends Callback, so JNA builds its native stub
+	     * with the platform's default calling convention. Keep a strong Java reference to each
 	     * registered callback object for as long as the library may call it. Once the object is
 	     * garbage-collected, JNA frees the stub and the next call into it crashes the process. A
 	     * Java exception thrown from apply does not reach any Java caller; JNA passes it to its
@@ -2921,12 +2945,12 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 设备搜索回调
-	public interface fSearchDevicesCB extends StdCallCallback {
+	public interface fSearchDevicesCB extends Callback {
 	    public void apply(DEVICE_NET_INFO_EX pDevNetInfo, Pointer pUserData);
 	}
 	
 	// 智能分析数据回调
-	public interface fAnalyzerDataCallBack extends StdCallCallback {
+	public interface fAnalyzerDataCallBack extends Callback {
 	    /**
 	     * pBuffer holds dwBufSize bytes at a native address, and pAlarmInfo is likewise an
 	     * uncopied address. Copy what is needed inside apply. The int result goes back to native
@@ -2937,18 +2961,18 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 文件传输回调
-	public interface fTransFileCallBack extends StdCallCallback {
+	public interface fTransFileCallBack extends Callback {
 	    public void apply(NativeLong lHandle, int nTransType, int nState,
 	            int nSendSize, int nTotalSize, int dwUser);
 	}
 	
 	// 异步操作数据回调
-	public interface fMessDataCallBack extends StdCallCallback {
+	public interface fMessDataCallBack extends Callback {
 	    public void apply(NativeLong lCommand, NET_CALLBACK_DATA lpData, int dwUser);
 	}
 	
 	// 温湿度信息回调
-	public interface fGPSTempHumidityRev extends StdCallCallback {
+	public interface fGPSTempHumidityRev extends Callback {
 	    /**
 	     * ByValue means the native struct arrives by value. Its fields are read into a Java object
 	     * on each call, so the field values stay usable after apply returns. Do not keep the
@@ -2958,18 +2982,18 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// GPS信息回调扩展
-	public interface fGPSRevEx extends StdCallCallback {
+	public interface fGPSRevEx extends Callback {
 	    public void apply(NativeLong lLoginID, GPS_Info.ByValue GpsInfo, ALARM_STATE_INFO.ByValue stAlarmInfo,
 	            int dwUserData, Pointer reserved);
 	}
 	
 	// GPS信息回调
-	public interface fGPSRev extends StdCallCallback {
+	public interface fGPSRev extends Callback {
 	    public void apply(NativeLong lLoginID, GPS_Info.ByValue GpsInfo, int dwUserData);
 	}
 	
 	// 抓图回调
-	public interface fSnapRev extends StdCallCallback {
+	public interface fSnapRev extends Callback {
 	    /**
 	     * pBuf holds RevLen bytes that JNA does not copy. Save the picture with
 	     * pBuf.getByteArray(0, RevLen) inside apply.
@@ -2979,7 +3003,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 日志数据回调
-	public interface fLogDataCallBack extends StdCallCallback {
+	public interface fLogDataCallBack extends Callback {
 	    /**
 	     * bEnd is converted from a 4-byte BOOL. pBuffer holds dwBufSize bytes that must be copied
 	     * inside apply if kept.
@@ -2989,19 +3013,19 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 透明串口数据回调
-	public interface fTransComCallBack extends StdCallCallback {
+	public interface fTransComCallBack extends Callback {
 	    public void apply(NativeLong lLoginID, NativeLong lTransComChannel, Pointer pBuffer,
 	            int dwBufSize, int dwUser);
 	}
 	
 	// 升级进度回调
-	public interface fUpgradeCallBack extends StdCallCallback {
+	public interface fUpgradeCallBack extends Callback {
 	    public void apply(NativeLong lLoginID, NativeLong lUpgradechannel, int nTotalSize,
 	            int nSendSize, int dwUser);
 	}
 	
 	// 语音对讲音频数据回调
-	public interface pfAudioDataCallBack extends StdCallCallback {
+	public interface pfAudioDataCallBack extends Callback {
 	    /**
 	     * byAudioFlag is a signed Java byte, so flags of 128 and above arrive negative; widen with
 	     * & 0xFF before comparing. pDataBuf holds dwBufSize uncopied bytes.
@@ -3018,7 +3042,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 设置子连接的回调函数
-	public interface fSubDisConnect extends StdCallCallback {
+	public interface fSubDisConnect extends Callback {
 	    /**
 	     * bOnline arrives as a 4-byte BOOL that JNA turns into a Java boolean, true for any
 	     * nonzero value.
@@ -3028,7 +3052,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 断线通知回调
-	public interface fDisConnect extends StdCallCallback {
+	public interface fDisConnect extends Callback {
 	    /**
 	     * pchDVRIP is a bare native address that JNA does not copy, so read the text inside apply
 	     * with pchDVRIP.getString(0). This is the callback type handed to CLIENT_Init, so its
@@ -3039,13 +3063,13 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 网络连接恢复
-	public interface fHaveReConnect extends StdCallCallback {
+	public interface fHaveReConnect extends Callback {
 	    public void apply(NativeLong lLoginID, Pointer pchDVRIP, NativeLong nDVRPort,
 	            int dwUser);
 	}
 	
 	// 回调返回实时数据
-	public interface fRealDataCallBack extends StdCallCallback {
+	public interface fRealDataCallBack extends Callback {
 	    /**
 	     * pBuffer points at dwBufSize bytes that JNA does not copy. If the data is needed after
 	     * apply returns, copy it inside apply with pBuffer.getByteArray(0, dwBufSize).
@@ -3055,7 +3079,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 实时数据回调扩展
-	public interface fRealDataCallBackEx extends StdCallCallback {
+	public interface fRealDataCallBackEx extends Callback {
 	    /**
 	     * The same buffer rule as fRealDataCallBack applies. param is a NativeLong, which is 32
 	     * bits on Windows even in a 64-bit process.
@@ -3065,19 +3089,19 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 实时数据断开回调扩展(当播放出现异常时，回调改函数)
-	public interface fRealPlayDisConnect extends StdCallCallback {
+	public interface fRealPlayDisConnect extends Callback {
 	    public void apply(NativeLong lRealHandle, int dwEventType, Pointer param,
 	            int dwUser);
 	}
 	
 	// 视频诊断结果回调
-	public interface fRealVideoDiagnosis extends StdCallCallback {
+	public interface fRealVideoDiagnosis extends Callback {
 	    public int apply(NativeLong lDiagnosisHandle, NET_REAL_DIAGNOSIS_RESULT pDiagnosisInfo, Pointer pBuf,
 	            int nBufLen, int dwUser);
 	}
 	
 	// 流量统计数据回调
-	public interface fFluxStatDataCallBack extends StdCallCallback {
+	public interface fFluxStatDataCallBack extends Callback {
 	    public int apply(NativeLong lFluxStatHandle, int dwEventType, Pointer pEventInfo,
 	            Pointer pBuffer, int dwBufSize, int dwUser, int nSequence, Pointer reserved);
 	}
@@ -3108,7 +3132,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 回调返回监视数据
-	public interface fDataCallBack extends StdCallCallback {
+	public interface fDataCallBack extends Callback {
 	    /**
 	     * Unlike most callbacks here, this one returns an int to native code, so every path
 	     * through apply must return a value on purpose.
@@ -3118,7 +3142,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 回调返回窗口DC
-	public interface fDrawCallBack extends StdCallCallback {
+	public interface fDrawCallBack extends Callback {
 	    public void apply(NativeLong lLoginID, NativeLong lPlayHandle, HDC hDC,
 	            int dwUser);
 	}
@@ -3128,12 +3152,12 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	 ***********************************************************************/
 	
 	// 按时间回放的时候回调当前播放进度 lPlayHandle:回放句柄 dwTotalSize:总的进度 dwDownLoadSize:已下载的进度
-	public interface fDownLoadPosCallBack extends StdCallCallback {
+	public interface fDownLoadPosCallBack extends Callback {
 	    public void apply(NativeLong lPlayHandle, int dwTotalSize, int dwDownLoadSize,
 	            int dwUser);
 	}
 	
-	public interface fTimeDownLoadPosCallBack extends StdCallCallback {
+	public interface fTimeDownLoadPosCallBack extends Callback {
 	    /**
 	     * recordfileinfo arrives by value like other ByValue structs. Copy the fields you need; do
 	     * not keep its native address.
@@ -3147,7 +3171,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	 ***********************************************************************/
 	
 	// 异步回调函数，用于接收报警/状态等各类信息
-	public interface fMessCallBack extends StdCallCallback {
+	public interface fMessCallBack extends Callback {
 	    /**
 	     * The boolean result goes back to native code as a 4-byte int, 1 or 0. pBuf holds dwBufLen
 	     * uncopied bytes, and pchDVRIP is an uncopied string address.
@@ -3157,7 +3181,7 @@ public interface GalrerioLibrary extends StdCallLibrary {
 	}
 	
 	// 异步回调函数 接收设备连接信息回调函数
-	public interface fServiceCallBack extends StdCallCallback {
+	public interface fServiceCallBack extends Callback {
 	    /**
 	     * wPort is a signed short, so a port of 40000 arrives as -25536.
 	     * Short.toUnsignedInt(wPort) gives 40000 back.

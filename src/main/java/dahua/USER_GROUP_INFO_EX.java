@@ -1,0 +1,25 @@
+package dahua;
+
+import com.sun.jna.Structure;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 用户组 (16字节名称): a group and the rights its users get. Size 4 + 16 + 4 + 400 + 32 = 456 bytes.
+ */
+public class USER_GROUP_INFO_EX extends Structure {
+    public int dwID;                            /* 组号 */
+    public byte[] name = new byte[16];          /* 组名, DH_USER_NAME_LENGTH_EX */
+    public int dwRightNum;                      /* 权限个数 */
+    public int[] rights = new int[100];         /* 权限号, DH_MAX_RIGHT_NUM */
+    public byte[] memo = new byte[32];          /* 说明, DH_MEMO_LENGTH */
+
+    public static class ByReference extends USER_GROUP_INFO_EX implements Structure.ByReference {}
+    public static class ByValue extends USER_GROUP_INFO_EX implements Structure.ByValue {}
+
+    @Override
+    protected List<?> getFieldOrder() {
+        return Arrays.asList("dwID", "name", "dwRightNum", "rights", "memo");
+    }
+}
