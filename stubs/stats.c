@@ -17,7 +17,9 @@
  * at the last ended hour.
  * Video diagnosis: every DIAG_PERIOD seconds the device runs every check of diag_types on every
  * channel; a live diagnosis stream runs one check a tick. The device keeps what it pushed and
- * the periodic results for DEV_RECORD_DAYS days.
+ * the periodic results for DEV_RECORD_DAYS days; a search gives those of the channel in the window
+ * in time order. The live VideoLossDetection is abnormal while the channel's video is lost (and
+ * the other checks then report a fault); past periodic ones are normal.
  */
 #include "stub.h"
 
