@@ -509,8 +509,10 @@ EXPORT BOOL CLIENT_QueryLogCallback(long lLoginID, fLogDataCallBack LogListen, i
     s->items = collect(0, 0, (time_t)1 << 40, 0, DEV_MAX_LOG, &s->count);
     long id = h_new(H_LOGCB, lLoginID, -1, s, logcb_free);
     if (!id) return FALSE;
+    handle_t *h = h_get(id, H_LOGCB);
+    if (!h) return FALSE;
     dev_log(1537, l->user, "log search, %d entries", s->count);    /* DH_LOG_SEARCHLOG */
-    h_start(h_get(id, H_LOGCB), logcb_tick, STREAM_MS);
+    h_start(h, logcb_tick, STREAM_MS);
     return ok();
 }
 
