@@ -20,6 +20,8 @@
  *       the name is sDVRName (wDVRNameLen bytes) or, when that is empty, the last argument
  *       (galrerio: the serial; dahua: byIpMatchType, read as text); the device's address text
  *       goes to szDVRIP, whose length is the fourth argument.
+ *   QueryControlRegServerInfo: the servers registered through ControlRegisterServer and not yet
+ *       dropped by ControlDisconnectRegServer or a logout.
  *   SearchDevices: an array of dahua.DEVICE_NET_INFO, one per device that answers (156 bytes).
  */
 #define _GNU_SOURCE
@@ -281,8 +283,9 @@ static void regconn_free(void *p)
 
 static int wait_ms(int waittime) { return waittime > 0 && waittime < 30000 ? waittime : 5000; }
 
-/* a server on this machine is connected for real (refused: NET_ERROR_CONNECT_FAILED); one
-   elsewhere is not contacted and kept as a reachable server */
+/* lLoginID (dahua names it lConnectHandle): the device's login. A server on this machine is
+   connected for real (refused: NET_ERROR_CONNECT_FAILED); one elsewhere is not contacted and
+   is kept as a reachable server */
 EXPORT long CLIENT_ControlConnectServer(long lLoginID, char *pUrl, short nPort, int waittime)
 {
     login_t *l = login_get(lLoginID);
@@ -404,7 +407,8 @@ static int g_net_version = 1;           /* grows with every ModifyDevice */
 EXPORT BOOL CLIENT_SearchDevices(char *pIpBuf, int wIpBufLen, int *dwRetLen, int dwSearchTime)
 {
     if (!need_init()) return FALSE;
-    DEVICE_NET_INFO rec = {{0}};
+    DEVICE_NET_INFO rec;
+    memset(&rec, 0, sizeof rec);
     lock();
     copy_str(rec.szIP, g_net.szIP, sizeof rec.szIP);
     rec.nPort = g_net.nPort;
