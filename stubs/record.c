@@ -220,7 +220,7 @@ EXPORT long CLIENT_FindFile(long lLoginID, int ch, int nRecordFileType, char *ca
                             NET_TIME *time_end, BOOL bTime, int waittime)
 {
     login_t *l = login_get(lLoginID);
-    find_t f = {ch};
+    find_t f = {.ch = ch};
     time_t hi;
     if (!l) return 0;
     if (!window(ch, nRecordFileType, time_start, time_end, &f.a, &f.b, &f.lo, &hi)) return 0;
