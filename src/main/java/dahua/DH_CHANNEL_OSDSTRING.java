@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * 通道OSD字符: MAX_STRING_LINE_LEN (6) lines of up to MAX_PER_STRING_LEN (20) bytes each. Size 4 + 24
- * + 120 = 148 bytes.
+ * + 120 = 148 bytes. Set per channel by CLIENT_SetupChannelOsdString; read back with CLIENT_GetDevConfig
+ * (DH_DEV_VIDEO_OSD_CFG, channel), which returns this record.
  */
 public class DH_CHANNEL_OSDSTRING extends Structure {
     /**

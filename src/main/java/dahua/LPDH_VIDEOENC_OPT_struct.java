@@ -32,7 +32,7 @@ public class LPDH_VIDEOENC_OPT_struct extends Structure {
     public byte bAudioOverlay;
     public byte bReserved_2;
     /**
-     * This int starts at byte 16, and the four trailing bytes bring the structure to 20 bytes.
+     * This int starts at byte 16, and the four trailing bytes bring the structure to 24 bytes.
      */
     public int nSamplesPerSec;		/* 采样率 DH_AUDIO_SAMPLE*/
     public byte bIFrameInterval;	/* I帧之间的帧数:12-15*/

@@ -11,7 +11,7 @@ import java.util.List;
 public class NET_IN_MEMBERNAME extends Structure {
     /** 结构体长度, set by the caller to size() */
     public int dwSize;
-    /** 配置名称, NUL-terminated */
+    /** 配置名称, NUL-terminated: the names listed are those that start with it ("" lists all) */
     public byte[] szCommand = new byte[64];
 
     public NET_IN_MEMBERNAME() {
