@@ -138,6 +138,9 @@ public class ConfigTest extends DeviceTestBase {
         assertTrue(get(GalrerioLibrary.DH_DEV_VIDEO_OSD_CFG, 3, back));
         assertArrayEquals(bytes(osd), bytes(back));
 
+        ByteBuffer before = ByteBuffer.allocate(4), extraBefore = ByteBuffer.allocate(4);
+        assertTrue(lib.CLIENT_QueryRecordState(login, before, 4, IntBuffer.allocate(1), 1000));
+        assertTrue(lib.CLIENT_QueryExtraRecordState(login, extraBefore, 4, IntBuffer.allocate(1), null, 1000));
         ByteBuffer states = ByteBuffer.wrap(new byte[]{0, 2, 1, 0});
         assertTrue(lib.CLIENT_SetupRecordState(login, states, 4));
         assertTrue(lib.CLIENT_SetupExtraRecordState(login, ByteBuffer.wrap(new byte[]{2, 2, 0, 0}), 4, null));
@@ -149,8 +152,8 @@ public class ConfigTest extends DeviceTestBase {
         LPNET_DEV_WORKSTATE_struct work = new LPNET_DEV_WORKSTATE_struct();
         assertTrue(lib.CLIENT_GetDEVWorkState(login, work, 1000));
         assertEquals(0, work.byRecordStatic[1]);
-        assertTrue(lib.CLIENT_SetupRecordState(login, ByteBuffer.allocate(4), 4));
-        assertTrue(lib.CLIENT_SetupExtraRecordState(login, ByteBuffer.allocate(4), 4, null));
+        assertTrue(lib.CLIENT_SetupRecordState(login, before, 4));
+        assertTrue(lib.CLIENT_SetupExtraRecordState(login, extraBefore, 4, null));
     }
 
     @Test
