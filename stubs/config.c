@@ -47,6 +47,7 @@
 #define TEXT_MAX    65536
 #define PLAT_MAX    4096
 #define NAME_MAX_   64
+#define LINE_MAX_   (2 * TEXT_MAX + 256)    /* the longest line of a config file */
 #define DH_LOG_UPGRADE  4
 #define DH_LOG_CONFSAVE 256
 #define DH_LOG_CONFLOAD 257
@@ -153,16 +154,16 @@ static void def_vehicle(void *rec, int ch)
    kept only as bytes get no init and, when sized, their leading dwSize) */
 typedef struct { int cmd, size, per_channel; void (*init)(void *, int); int sized; } cmd_t;
 static const cmd_t cmds[] = {
-    {DH_DEV_CHANNELCFG, sizeof(DHDEV_CHANNEL_CFG), 1, def_channel},
-    {13, sizeof(DHDEV_SNAP_CFG), 1, def_snap},                  /* DH_DEV_SNAP_CFG */
+    {DH_DEV_CHANNELCFG, sizeof(DHDEV_CHANNEL_CFG), 1, def_channel, 0},
+    {13, sizeof(DHDEV_SNAP_CFG), 1, def_snap, 0},                  /* DH_DEV_SNAP_CFG */
     {24, 132, 1, NULL, 1},                                    /* DH_DEV_CAMERA_CFG: DHDEV_CAMERA_CFG */
-    {DH_DEV_VIDEO_OSD_CFG, sizeof(DH_CHANNEL_OSDSTRING), 1, NULL},
+    {DH_DEV_VIDEO_OSD_CFG, sizeof(DH_CHANNEL_OSDSTRING), 1, NULL, 0},
     {15, 4568, 0, NULL, 1},                                   /* DH_DEV_FTP_PROTO_CFG: DHDEV_FTP_PROTO_CFG */
     {31, 396, 0, NULL, 1},                                    /* DH_DEV_STORAGE_STATION_CFG: DH_STORAGE_STATION_CFG */
     {36, 1932, 0, NULL, 1},                                   /* DH_DEV_CDMAGPRS_CFG: DHDEV_CDMAGPRS_CFG */
-    {66, sizeof(DHDEV_ABOUT_VEHICLE_CFG), 0, def_vehicle},      /* DH_DEV_ABOUT_VEHICLE_CFG */
-    {68, 304, 0, NULL},                                         /* DH_DEV_ATM_OVERLAY_CFG: DHDEV_ATM_OVERLAY_CONFIG */
-    {70, sizeof(DHDEV_SIP_CFG), 0, def_sip},                    /* DH_DEV_SIP_CFG */
+    {66, sizeof(DHDEV_ABOUT_VEHICLE_CFG), 0, def_vehicle, 0},      /* DH_DEV_ABOUT_VEHICLE_CFG */
+    {68, 304, 0, NULL, 0},                                         /* DH_DEV_ATM_OVERLAY_CFG: DHDEV_ATM_OVERLAY_CONFIG */
+    {70, sizeof(DHDEV_SIP_CFG), 0, def_sip, 0},                    /* DH_DEV_SIP_CFG */
 };
 #define NCMDS ((int)(sizeof cmds / sizeof cmds[0]))
 
@@ -289,9 +290,10 @@ EXPORT BOOL CLIENT_SetNewDevConfig(long lLoginID, char *szCommand, int nChannelI
     login_t *l = login_get(lLoginID);
     if (!l) return FALSE;
     if (!szCommand || !*szCommand || strlen(szCommand) >= NAME_MAX_ || !channel_ok(nChannelID) || !szInBuffer
-        || dwInBufferSize <= 0 || dwInBufferSize > TEXT_MAX)
+        || dwInBufferSize <= 0)
         return fail(NET_ILLEGAL_PARAM);
     int len = (int)strnlen(szInBuffer, dwInBufferSize);
+    if (len >= TEXT_MAX) return fail(NET_ILLEGAL_PARAM);
     char *text = malloc(len + 1);
     memcpy(text, szInBuffer, len);
     text[len] = 0;
@@ -626,7 +628,7 @@ static int parse_config(xfer_t *x)
     x->entries = calloc(cap, sizeof(entry_t));
     int ended = 0, first = 1;
     unsigned char *tmp = malloc(TEXT_MAX);
-    char *w1 = malloc(2 * TEXT_MAX + 2), *w2 = malloc(2 * TEXT_MAX + 2);
+    char *w1 = malloc(LINE_MAX_), *w2 = malloc(LINE_MAX_);
     for (char *line = strtok_r(s, "\n", &save); line; line = strtok_r(NULL, "\n", &save)) {
         long end = line - s + (long)strlen(line) + 1;
         if (first) { first = 0; if (strcmp(line, CFG_MAGIC)) break; continue; }
@@ -635,7 +637,7 @@ static int parse_config(xfer_t *x)
         entry_t e = {0};
         char kind[16];
         int ok_ = 0, n = 0;
-        if (sscanf(line, "%15s", kind) != 1 || strlen(line) > 2 * TEXT_MAX) break;
+        if (sscanf(line, "%15s", kind) != 1 || strlen(line) >= LINE_MAX_) break;
         if (strcmp(kind, "dev") == 0 && sscanf(line, "dev %d %d %s", &e.a, &e.b, w1) == 3) {
             const cmd_t *c = cmd_find(e.a);
             n = unhex(w1, tmp, TEXT_MAX);

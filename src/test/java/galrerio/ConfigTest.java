@@ -60,16 +60,18 @@ public class ConfigTest extends DeviceTestBase {
         sip.dwSIPUsrID = 8001;
         sip.dwLocalRTPPort = 20000;
         assertTrue(set(GalrerioLibrary.DH_DEV_SIP_CFG, -1, sip));
+        DahuaLibrary dl = DahuaLibrary.INSTANCE;
         DHDEV_SIP_CFG back = new DHDEV_SIP_CFG();
-        assertTrue(get(DahuaLibrary.DH_DEV_SIP_CFG, -1, back));
+        Memory len = new Memory(4);
+        assertTrue(dl.CLIENT_GetDevConfig(login, DahuaLibrary.DH_DEV_SIP_CFG, ALL,
+                new DahuaLibrary.LPVOID(back.getPointer()), back.size(), new DahuaLibrary.LPDWORD(len), 1000));
+        back.read();
         assertArrayEquals(bytes(sip), bytes(back));
         assertEquals("sip.example.test", str(back.szSIPServer));
         assertTrue(back.bUnregOnBoot);
         assertTrue(set(GalrerioLibrary.DH_DEV_SIP_CFG, -1, old));
 
-        DahuaLibrary dl = DahuaLibrary.INSTANCE;
         DHDEV_CHANNEL_CFG cam = new DHDEV_CHANNEL_CFG();
-        Memory len = new Memory(4);
         assertTrue(dl.CLIENT_GetDevConfig(login, DahuaLibrary.DH_DEV_CHANNELCFG, new NativeLong(1),
                 new DahuaLibrary.LPVOID(cam.getPointer()), cam.size(), new DahuaLibrary.LPDWORD(len), 1000));
         cam.read();
