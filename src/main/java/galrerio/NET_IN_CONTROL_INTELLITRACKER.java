@@ -15,7 +15,11 @@ public class NET_IN_CONTROL_INTELLITRACKER extends Structure {
     public int nChannelID;
     /** 控制命令, see DH_TRACKCONTROL_TYPE */
     public int emCmdType;
-    /** 命令参数, as CLIENT_DHPTZControl's param1 to param3 (e.g. the scene number in nParam1) */
+    /**
+     * 命令参数: nParam1 the scene (1-8) of the scene commands, nParam2 the limit of
+     * MARKSCENELIMIT/GOTOSCENELIMIT (0 up, 1 down, 2 left, 3 right); for DH_TRACK_OBJECT nParam1
+     * the object's id and nParam2, nParam3 its place on the picture (0-8191 each way).
+     */
     public int nParam1;
     public int nParam2;
     public int nParam3;
