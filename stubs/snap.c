@@ -128,6 +128,16 @@ static long long pic_when(const pic_t *p) { return (long long)p->t * 1000 + p->m
 
 static int bad_channel(long ch) { return ch < 0 || ch >= DEV_CHANNELS; }
 
+/* starts the stream of a new handle; returns the handle, or 0 when it is already gone */
+static long start(long id, int kind, int (*tick)(handle_t *))
+{
+    handle_t *h = id ? h_get(id, kind) : NULL;
+    if (!h) return 0;
+    h_start(h, tick, STREAM_MS);
+    ok();
+    return id;
+}
+
 /* ---- J25: the subscribers of intelligent events ---- */
 typedef struct {
     int type, need_pic, offline, paused, seq, n;
@@ -219,11 +229,7 @@ static long load_pic(long lLoginID, int channel, int type, int need_pic, fAnalyz
         }
         unlock();
     }
-    long id = h_new(H_LOADPIC, lLoginID, channel, d, free);
-    if (!id) return 0;
-    h_start(h_get(id, H_LOADPIC), loadpic_tick, STREAM_MS);
-    ok();
-    return id;
+    return start(h_new(H_LOADPIC, lLoginID, channel, d, free), H_LOADPIC, loadpic_tick);
 }
 
 EXPORT long CLIENT_RealLoadPicture(long lLoginID, int index, int Event, fAnalyzerDataCallBack pcb, int dwUser)
@@ -320,10 +326,7 @@ static BOOL snap(long lLoginID, const SNAP_PARAMS *p)
     snap_t *s = calloc(1, sizeof *s);
     s->p = *p;
     s->login = lLoginID;
-    long id = h_new(H_SNAPSHOT, lLoginID, p->Channel, s, free);
-    if (!id) return FALSE;
-    h_start(h_get(id, H_SNAPSHOT), snap_tick, STREAM_MS);
-    return ok();
+    return start(h_new(H_SNAPSHOT, lLoginID, p->Channel, s, free), H_SNAPSHOT, snap_tick) != 0;
 }
 
 EXPORT BOOL CLIENT_SnapPicture(long lLoginID, SNAP_PARAMS snapParams) { return snap(lLoginID, &snapParams); }
@@ -450,11 +453,8 @@ EXPORT long CLIENT_DownloadMediaFile(long lLoginID, int emType, void *pInParam, 
     mediadl_t *d = calloc(1, sizeof *d);
     d->f = file; d->bytes = pic_bytes(&p); d->size = p.size; d->cb = cbDownLoadPos; d->user = dwUserData;
     long id = h_new(H_MEDIADL, lLoginID, p.channel, d, mediadl_free);
-    if (!id) return 0;
     dev_log(1793, l->user, "picture %d ch %d", p.id, p.channel);       /* DH_LOG_DOWNLOAD */
-    h_start(h_get(id, H_MEDIADL), mediadl_tick, STREAM_MS);
-    ok();
-    return id;
+    return start(id, H_MEDIADL, mediadl_tick);
 }
 
 EXPORT BOOL CLIENT_StopDownloadMediaFile(long lFileHandle) { return h_close(lFileHandle, H_MEDIADL); }
