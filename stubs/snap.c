@@ -15,7 +15,8 @@
  *       (required for get and the two tests, else may be NULL):
  *       devVideoAnalyse.setModuleState        "<0 stopped|1 running>"  -> "ModuleState=<n>"
  *       devVideoAnalyse.getInternalOptions    ""  -> "ModuleState=<n>\nTracking=<0|1>\nScene=<n>\n
- *                                               Object=<id>\n<key>=<value>\n..." (the channel's state)
+ *                                               MaxZoom=<scene's>\nObject=<id>\n<key>=<value>\n..."
+ *                                               (the channel's analyser and tracker state)
  *       devVideoAnalyse.tuneInternalOptions   "<key>=<value>" items split by '\n' or '&' (set or
  *                                               add, 16 options at most) -> as get
  *       devVideoAnalyse.resetInternalOptions  ""  -> the default options, as get
@@ -501,8 +502,8 @@ static opt_t *opt_find(analyser_t *a, const char *key)
 
 static void state_text(analyser_t *a, char *out)
 {
-    int n = snprintf(out, ANSWER_LEN, "ModuleState=%d\nTracking=%d\nScene=%d\nObject=%d\n", a->module_state,
-                     a->tracking, a->scene, a->object);
+    int n = snprintf(out, ANSWER_LEN, "ModuleState=%d\nTracking=%d\nScene=%d\nMaxZoom=%d\nObject=%d\n",
+                     a->module_state, a->tracking, a->scene, a->scene ? a->maxzoom[a->scene] : 0, a->object);
     for (int i = 0; i < a->nopts && n < ANSWER_LEN; i++)
         n += snprintf(out + n, ANSWER_LEN - n, "%s=%s\n", a->opts[i].key, a->opts[i].value);
 }

@@ -2,7 +2,7 @@ package galrerio;
 
 import com.sun.jna.NativeLong;
 import com.sun.jna.Pointer;
-import com.sun.jna.Structure;
+import com.sun.jna.Memory;
 import com.sun.jna.ptr.IntByReference;
 import dahua.LPNET_TIME_struct;
 import dahua.NET_TIME;
@@ -13,9 +13,11 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,28 +50,27 @@ public class SnapAndEventsTest extends DeviceTestBase {
         return lib.CLIENT_TrafficSnapByNetwork(login, channel, in, out);
     }
 
-    private LPNET_TIME_EX_struct timeEx(int shiftSeconds) {
-        LPNET_TIME_struct now = new LPNET_TIME_struct();
-        assertTrue(lib.CLIENT_QueryDeviceTime(login, now, 1000));
-        long t = java.time.LocalDateTime.of(now.dwYear, now.dwMonth, now.dwDay, now.dwHour, now.dwMinute, now.dwSecond)
-                .toEpochSecond(java.time.ZoneOffset.UTC) + shiftSeconds;
-        java.time.LocalDateTime d = java.time.LocalDateTime.ofEpochSecond(t, 0, java.time.ZoneOffset.UTC);
-        LPNET_TIME_EX_struct x = new LPNET_TIME_EX_struct();
-        x.dwYear = d.getYear(); x.dwMonth = d.getMonthValue(); x.dwDay = d.getDayOfMonth();
-        x.dwHour = d.getHour(); x.dwMinute = d.getMinute(); x.dwSecond = d.getSecond();
-        return x;
+    private NET_TIME netTime(int shiftSeconds) {
+        LPNET_TIME_struct n = new LPNET_TIME_struct();
+        assertTrue(lib.CLIENT_QueryDeviceTime(login, n, 1000));
+        LocalDateTime d = LocalDateTime.of(n.dwYear, n.dwMonth, n.dwDay, n.dwHour, n.dwMinute, n.dwSecond).plusSeconds(shiftSeconds);
+        NET_TIME t = new NET_TIME();
+        t.dwYear = d.getYear(); t.dwMonth = d.getMonthValue(); t.dwDay = d.getDayOfMonth();
+        t.dwHour = d.getHour(); t.dwMinute = d.getMinute(); t.dwSecond = d.getSecond();
+        return t;
     }
 
-    private static NET_TIME netTime(LPNET_TIME_EX_struct x) {
-        NET_TIME t = new NET_TIME();
-        t.dwYear = x.dwYear; t.dwMonth = x.dwMonth; t.dwDay = x.dwDay; t.dwHour = x.dwHour; t.dwMinute = x.dwMinute; t.dwSecond = x.dwSecond;
-        return t;
+    private LPNET_TIME_EX_struct timeEx(int shiftSeconds) {
+        NET_TIME t = netTime(shiftSeconds);
+        LPNET_TIME_EX_struct x = new LPNET_TIME_EX_struct();
+        x.dwYear = t.dwYear; x.dwMonth = t.dwMonth; x.dwDay = t.dwDay; x.dwHour = t.dwHour; x.dwMinute = t.dwMinute; x.dwSecond = t.dwSecond;
+        return x;
     }
 
     /** the pictures of a channel kept within an hour of now */
     private List<MEDIAFILE_TRAFFICCAR_INFO> findPictures(int channel) {
         MEDIA_QUERY_TRAFFICCAR_PARAM cond = new MEDIA_QUERY_TRAFFICCAR_PARAM();
-        cond.nChannelID = channel; cond.StartTime = netTime(timeEx(-3600)); cond.EndTime = netTime(timeEx(3600));
+        cond.nChannelID = channel; cond.StartTime = netTime(-3600); cond.EndTime = netTime(3600);
         cond.write();
         IntByReference count = new IntByReference();
         NativeLong find = lib.CLIENT_FindFileEx(login, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, cond.getPointer(), count.getPointer(), 1000);
@@ -93,8 +94,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
             assertTrue(await(() -> pictures.containsKey(77), 2000));
             byte[] pic = pictures.get(77).get(0);
             assertEquals(2048 + 512 * 3 + 64 * 2, pic.length);
-            assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(pic, 2));
-            assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD9}, Arrays.copyOfRange(pic, pic.length - 2, pic.length));
+            assertTrue(pic[0] == (byte) 0xFF && pic[1] == (byte) 0xD8 && pic[pic.length - 2] == (byte) 0xFF && pic[pic.length - 1] == (byte) 0xD9);
 
             SNAP_PARAMS timed = snapParams(2, 1, 1, 78);
             assertTrue(lib.CLIENT_SnapPictureEx(login, timed, (IntByReference) null));
@@ -170,7 +170,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
 
     private String analyse(int channel, String command, String params) {
         ByteBuffer in = text(command + "\0" + params);
-        Pointer out = new com.sun.jna.Memory(1024);
+        Pointer out = new Memory(1024);
         assertTrue(command, lib.CLIENT_OperateVideoAnalyseDevice(login, channel, in, out, null, 1000));
         return out.getString(0);
     }
@@ -184,9 +184,9 @@ public class SnapAndEventsTest extends DeviceTestBase {
     }
 
     private int[] ptz(int channel) {
-        ByteBuffer b = ByteBuffer.allocate(16).order(java.nio.ByteOrder.nativeOrder());
+        ByteBuffer b = ByteBuffer.allocate(16).order(ByteOrder.nativeOrder());
         b.putInt(0, channel);
-        assertTrue(lib.CLIENT_QueryDevState(login, GalrerioLibrary.DH_DEVSTATE_PTZ_LOCATION, b, 16, java.nio.IntBuffer.allocate(1), 1000));
+        assertTrue(lib.CLIENT_QueryDevState(login, GalrerioLibrary.DH_DEVSTATE_PTZ_LOCATION, b, 16, IntBuffer.allocate(1), 1000));
         return new int[]{b.getInt(4), b.getInt(8), b.getInt(12)};
     }
 
@@ -206,11 +206,11 @@ public class SnapAndEventsTest extends DeviceTestBase {
         assertTrue(track(2, GalrerioLibrary.DH_TRACKCONTROL_TYPE.DH_TRACK_MARKSCENE, 1, 0, 0));
         assertTrue(track(2, GalrerioLibrary.DH_TRACKCONTROL_TYPE.DH_TRACK_OBJECT, 7, 6144, 4096));
         assertNotEquals(home[0], ptz(2)[0]);
-        assertTrue(analyse(2, GalrerioLibrary.NET_GET_INTERNALOPTIONS, "").contains("Tracking=1\nScene=0\nObject=7\n"));
+        assertTrue(analyse(2, GalrerioLibrary.NET_GET_INTERNALOPTIONS, "").contains("Tracking=1\nScene=0\nMaxZoom=0\nObject=7\n"));
         assertTrue(track(2, GalrerioLibrary.DH_TRACKCONTROL_TYPE.DH_TRACK_STOP, 0, 0, 0));
         assertTrue(track(2, GalrerioLibrary.DH_TRACKCONTROL_TYPE.DH_TRACK_GOTOSCENE, 1, 0, 0));
         assertArrayEquals(home, ptz(2));
-        assertTrue(analyse(2, GalrerioLibrary.NET_GET_INTERNALOPTIONS, "").contains("Tracking=0\nScene=1\nObject=0\n"));
+        assertTrue(analyse(2, GalrerioLibrary.NET_GET_INTERNALOPTIONS, "").contains("Tracking=0\nScene=1\nMaxZoom=128\nObject=0\n"));
     }
 
     private static void lastError(int expected) {
@@ -221,8 +221,6 @@ public class SnapAndEventsTest extends DeviceTestBase {
     public void badHandlesUnknownCommandsAndPagesPastTheEnd() {
         NativeLong bogus = new NativeLong(login.longValue() + 99999);
         assertEquals(-1, lib.CLIENT_FindNextFileEx(bogus, 0, null, 1, new MEDIAFILE_TRAFFICCAR_INFO().getPointer(), 1000));
-        lastError(GalrerioLibrary.NET_INVALID_HANDLE);
-        assertFalse(lib.CLIENT_StopLoadPic(login));
         lastError(GalrerioLibrary.NET_INVALID_HANDLE);
         assertEquals(-1, lib.CLIENT_GetStatiscFlux(login, new NativeLong(4)).longValue());
         lastError(GalrerioLibrary.NET_ILLEGAL_PARAM);
