@@ -4,6 +4,12 @@
  * analyser (J25: intelligent events through RealLoadPicture and LoadOffLineFile,
  * OperateVideoAnalyseDevice, ControlIntelliTracker, GetStatiscFlux).
  *
+ * The Pointer arguments of the pictures and events are galrerio.MEDIA_QUERY_TRAFFICCAR_PARAM
+ * (FindFileEx pInParam), MEDIAFILE_TRAFFICCAR_INFO (FindNextFileEx pOutParam, an array of
+ * nMaxCount; DownloadMediaFile pInParam, one found record) and DEV_EVENT_TRAFFIC_MANUALSNAP_INFO
+ * (fAnalyzerDataCallBack pAlarmInfo), declared below field for field. The NET_IN_* and NET_OUT_*
+ * records need dwSize set to their size.
+ *
  * Records that no Java class describes, as this stand-in lays them out (every int 4 bytes):
  *   fSnapRev pBuf: the picture, a JPEG (SOI, a JFIF APP0, a comment "ch=<c> pic=<id> ev=<type>",
  *       synthetic bytes of the channel, EOI); EncodeType 0 = JPEG.
@@ -11,8 +17,8 @@
  *   FindNextFileEx pInParam: not read (may be NULL).
  *   OperateVideoAnalyseDevice: operationtype is the analyser channel (0-3); `in` holds the
  *       0-terminated command (a NET_* string of GalrerioLibrary) and, for the commands that
- *       take one, right after its 0 the 0-terminated parameter text; `out` is char[1024] that receives the 0-terminated answer
- *       (required for get and the two tests, else may be NULL):
+ *       take one, right after its 0 the 0-terminated parameter text; `out` is char[1024] that
+ *       receives the 0-terminated answer (required for get and the two tests, else may be NULL):
  *       devVideoAnalyse.setModuleState        "<0 stopped|1 running>"  -> "ModuleState=<n>"
  *       devVideoAnalyse.getInternalOptions    ""  -> "ModuleState=<n>\nTracking=<0|1>\nScene=<n>\n
  *                                               MaxZoom=<scene's>\nObject=<id>\n<key>=<value>\n..."
@@ -69,7 +75,9 @@ typedef struct { int dwYear, dwMonth, dwDay, dwHour, dwMinute, dwSecond, dwMilli
 typedef struct { int dwSize, nChannelID, emCmdType, nParam1, nParam2, nParam3; } NET_IN_CONTROL_INTELLITRACKER;
 typedef struct { int dwSize; } NET_OUT_CONTROL_INTELLITRACKER;
 typedef struct { int nChannelID; NET_TIME StartTime, EndTime; } MEDIA_QUERY_TRAFFICCAR_PARAM;
-typedef struct { int nChannelID; NET_TIME stuTime; int nMillisecond, nEventType, nLane, nFileSize, nPictureID; } MEDIAFILE_TRAFFICCAR_INFO;
+typedef struct {
+    int nChannelID; NET_TIME stuTime; int nMillisecond, nEventType, nLane, nFileSize, nPictureID;
+} MEDIAFILE_TRAFFICCAR_INFO;
 typedef struct {
     int nChannelID; char szName[32]; int nEventID; NET_TIME UTC; int nMillisecond, nLane, nTriggerType;
 } DEV_EVENT_TRAFFIC_MANUALSNAP_INFO;
@@ -110,7 +118,8 @@ static pic_t pic_take(int channel, int event, int lane, int trigger, int size)
 /* the picture's bytes (malloc'd, p->size long): the same picture gives the same bytes */
 static unsigned char *pic_bytes(const pic_t *p)
 {
-    static const unsigned char head[] = {0xFF, 0xD8, 0xFF, 0xE0, 0, 16, 'J', 'F', 'I', 'F', 0, 1, 1, 0, 0, 1, 0, 1, 0, 0};
+    static const unsigned char head[] = {0xFF, 0xD8, 0xFF, 0xE0, 0, 16, 'J', 'F', 'I', 'F', 0, 1, 1, 0, 0, 1, 0, 1,
+                                         0, 0};
     unsigned char *b = malloc(p->size);
     char text[64];
     int n = snprintf(text, sizeof text, "ch=%d pic=%d ev=%d", p->channel, p->id, p->event);
@@ -151,7 +160,8 @@ static int type_ok(int t) { return t == EVENT_IVS_ALL || (t >= 256 && t <= EVENT
 
 static int type_matches(int sub, int ev)
 {
-    return ev && (sub == EVENT_IVS_ALL || sub == ev || (sub == EVENT_IVS_TRAFFIC_ALL && ev >= 256 && ev < 511));
+    return ev && (sub == EVENT_IVS_ALL || sub == ev
+                  || (sub == EVENT_IVS_TRAFFIC_ALL && ev >= 256 && ev < EVENT_IVS_TRAFFIC_ALL));
 }
 
 static void queue_push(loadpic_t *d, const pic_t *p)
@@ -337,7 +347,8 @@ EXPORT BOOL CLIENT_SnapPictureEx(long lLoginID, SNAP_PARAMS *pSnapParams, int *r
     return snap(lLoginID, pSnapParams);
 }
 
-EXPORT BOOL CLIENT_TrafficSnapByNetwork(long lLoginID, int index, NET_IN_SNAPSHOT *pInParam, NET_OUT_SNAPSHOT *pOutParam)
+EXPORT BOOL CLIENT_TrafficSnapByNetwork(long lLoginID, int index, NET_IN_SNAPSHOT *pInParam,
+                                        NET_OUT_SNAPSHOT *pOutParam)
 {
     login_t *l = login_get(lLoginID);
     if (!l) return FALSE;
@@ -380,7 +391,8 @@ EXPORT long CLIENT_FindFileEx(long lLoginID, int emType, void *pInParam, void *p
     time_t a = nt_to_t(&c->StartTime), b = nt_to_t(&c->EndTime);
     lock();
     for (int i = 0; i < g_npics; i++)
-        if (g_pics[i].channel == c->nChannelID && g_pics[i].t >= a && g_pics[i].t <= b) pic_record(&g_pics[i], &f->recs[f->n++]);
+        if (g_pics[i].channel == c->nChannelID && g_pics[i].t >= a && g_pics[i].t <= b)
+            pic_record(&g_pics[i], &f->recs[f->n++]);
     unlock();
     int found = f->n;
     long id = h_new(H_FINDEX, lLoginID, c->nChannelID, f, free);
@@ -391,7 +403,8 @@ EXPORT long CLIENT_FindFileEx(long lLoginID, int emType, void *pInParam, void *p
     return id;
 }
 
-EXPORT int CLIENT_FindNextFileEx(long lFindHandle, int emType, void *pInParam, int nMaxCount, void *pOutParam, int waittime)
+EXPORT int CLIENT_FindNextFileEx(long lFindHandle, int emType, void *pInParam, int nMaxCount, void *pOutParam,
+                                 int waittime)
 {
     handle_t *h = h_get(lFindHandle, H_FINDEX);
     if (!h) return -1;
@@ -586,7 +599,8 @@ EXPORT BOOL CLIENT_ControlIntelliTracker(long lLoginID, NET_IN_CONTROL_INTELLITR
 {
     if (!login_get(lLoginID)) return FALSE;
     NET_IN_CONTROL_INTELLITRACKER *c = pInParm;
-    if (!c || c->dwSize < (int)sizeof *c || bad_channel(c->nChannelID) || (pOutParm && pOutParm->dwSize < (int)sizeof *pOutParm))
+    if (!c || c->dwSize < (int)sizeof *c || bad_channel(c->nChannelID)
+        || (pOutParm && pOutParm->dwSize < (int)sizeof *pOutParm))
         return fail(NET_ILLEGAL_PARAM);
     if (c->emCmdType < TRACK_MARKSCENE || c->emCmdType > TRACK_STOP) return fail(NET_NOT_SUPPORTED);
     int ch = c->nChannelID, s = c->nParam1, lim = c->nParam2;
