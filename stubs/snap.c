@@ -87,6 +87,8 @@ typedef void (*fDownLoadPosCallBack)(long lPlayHandle, int dwTotalSize, int dwDo
 typedef int (*fAnalyzerDataCallBack)(long lAnalyzerHandle, int dwAlarmType, void *pAlarmInfo, unsigned char *pBuffer,
                                      int dwBufSize, int dwUser, int nSequence, void *reserved);
 
+int watermark_sign(unsigned char *pic, int len, unsigned char *out);   /* users.c */
+
 /* ---- the pictures the device keeps ---- */
 typedef struct { int id; time_t t; int ms, channel, event, lane, trigger, size; } pic_t;
 static pic_t g_pics[PIC_MAX];
@@ -128,9 +130,11 @@ static unsigned char *pic_bytes(const pic_t *p)
     b[at++] = 0xFF; b[at++] = 0xFE; b[at++] = (n + 2) >> 8; b[at++] = (n + 2) & 255;
     memcpy(b + at, text, n);
     at += n;
-    synth_bytes(b + at, p->size - at - 2, p->channel, p->id);
-    b[p->size - 2] = 0xFF;
-    b[p->size - 1] = 0xD9;
+    int len = p->size - 8;              /* the device's watermark (users.c) ends the file */
+    synth_bytes(b + at, len - at - 2, p->channel, p->id);
+    b[len - 2] = 0xFF;
+    b[len - 1] = 0xD9;
+    watermark_sign(b, len, b);
     return b;
 }
 

@@ -94,7 +94,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
             assertTrue(await(() -> pictures.containsKey(77), 2000));
             byte[] pic = pictures.get(77).get(0);
             assertEquals(2048 + 512 * 3 + 64 * 2, pic.length);
-            assertTrue(pic[0] == (byte) 0xFF && pic[1] == (byte) 0xD8 && pic[pic.length - 2] == (byte) 0xFF && pic[pic.length - 1] == (byte) 0xD9);
+            assertTrue(pic[0] == (byte) 0xFF && pic[1] == (byte) 0xD8 && pic[pic.length - 10] == (byte) 0xFF && pic[pic.length - 9] == (byte) 0xD9);
 
             SNAP_PARAMS timed = snapParams(2, 1, 1, 78);
             assertTrue(lib.CLIENT_SnapPictureEx(login, timed, (IntByReference) null));
@@ -124,6 +124,15 @@ public class SnapAndEventsTest extends DeviceTestBase {
         assertTrue(await(() -> progress[1] == progress[0], 3000));
         assertArrayEquals(pictures.get(77).get(0), Files.readAllBytes(file.toPath()));
         assertTrue(lib.CLIENT_StopDownloadMediaFile(dl));
+
+        java.nio.IntBuffer mark = java.nio.IntBuffer.allocate(1);
+        assertTrue(lib.CLIENT_WatermarkVerifyForPicture(text(file.getPath()), mark, null));
+        assertEquals(1, mark.get(0));
+        byte[] altered = Files.readAllBytes(file.toPath());
+        altered[100] ^= 1;
+        Files.write(file.toPath(), altered);
+        assertTrue(lib.CLIENT_WatermarkVerifyForPicture(text(file.getPath()), mark, null));
+        assertEquals(0, mark.get(0));
     }
 
     @Test
