@@ -33,7 +33,7 @@
 #define DH_TALK_G711u   4
 #define TALK_RATE       8000
 #define TALK_CHUNK      (TALK_RATE * STREAM_MS / 1000)      /* samples a tick */
-#define SPEAKER_MAX     65536
+#define SPEAKER_MAX     16384
 #define COM_PORTS       2
 #define COM_QUEUE       4096
 
@@ -50,7 +50,7 @@ static unsigned char alaw_enc(short pcm)
 {
     int v = pcm >> 3, mask = 0xD5, seg = 0;
     if (v < 0) { mask = 0x55; v = -v - 1; }
-    while (seg < 8 && v > (0x1F << seg)) seg++;
+    while (seg < 8 && v > (0x20 << seg) - 1) seg++;
     if (seg == 8) return 0x7F ^ mask;
     int a = seg << 4 | ((seg < 2 ? v >> 1 : v >> seg) & 0xF);
     return a ^ mask;
@@ -71,7 +71,7 @@ static unsigned char ulaw_enc(short pcm)
     if (v < 0) { v = -v; mask = 0x7F; }
     if (v > 8159) v = 8159;
     v += 0x84 >> 2;
-    while (seg < 8 && v > (0x3F << seg)) seg++;
+    while (seg < 8 && v > (0x40 << seg) - 1) seg++;
     if (seg == 8) return 0x7F ^ mask;
     return (seg << 4 | ((v >> (seg + 1)) & 0xF)) ^ mask;
 }
@@ -116,15 +116,13 @@ static int g_speaker_peak;
 #define MAX_BROADCAST 16
 static long g_broadcast[MAX_BROADCAST]; /* logins in the broadcast group */
 
-/* the device's speaker: what the client sent, heard back by the device's microphone */
-static unsigned char g_speaker[SPEAKER_MAX];
-static int g_speaker_len;
-
 /* ---- J18: talk ---- */
 typedef struct {
     pfAudioDataCallBack cb;             /* NULL for a StartTalk talk */
     int user, coding, volume;
     long tick;
+    unsigned char heard[SPEAKER_MAX];   /* what the device's speaker played, for its microphone */
+    int heard_len;
 } talk_t;
 
 static long talk_of(long login)
@@ -165,11 +163,11 @@ static int talk_tick(handle_t *h)
     int n, m = 0;
     lock();
     int bps = bytes_per_sample(t->coding);
-    n = g_speaker_len < TALK_CHUNK * bps ? g_speaker_len : TALK_CHUNK * bps;
+    n = t->heard_len < TALK_CHUNK * bps ? t->heard_len : TALK_CHUNK * bps;
     if (n) {
-        memcpy(dev, g_speaker, n);
-        memmove(g_speaker, g_speaker + n, g_speaker_len - n);
-        g_speaker_len -= n;
+        memcpy(dev, t->heard, n);
+        memmove(t->heard, t->heard + n, t->heard_len - n);
+        t->heard_len -= n;
     } else {
         tone(pcm, t->tick, 0);
         n = encode(t->coding, pcm, TALK_CHUNK, dev);
@@ -204,14 +202,22 @@ static long open_talk(long lLoginID, pfAudioDataCallBack cb, int dwUser)
     return id;
 }
 
-/* the device's speaker gets the bytes */
+/* the device's speaker plays the bytes: every talk that listens to the device hears them */
 static void to_speaker(const char *buf, int len)
 {
-    lock();
-    if (g_speaker_len + len > SPEAKER_MAX) len = SPEAKER_MAX - g_speaker_len;
-    memcpy(g_speaker + g_speaker_len, buf, len);
-    g_speaker_len += len;
-    unlock();
+    long ids[256];
+    int n = h_list(H_TALK, ids, 256);
+    for (int i = 0; i < n; i++) {
+        lock();
+        handle_t *h = h_get(ids[i], H_TALK);
+        talk_t *t = h ? h->data : NULL;
+        if (t && t->cb) {
+            int k = t->heard_len + len > SPEAKER_MAX ? SPEAKER_MAX - t->heard_len : len;
+            memcpy(t->heard + t->heard_len, buf, k);
+            t->heard_len += k;
+        }
+        unlock();
+    }
 }
 
 EXPORT BOOL CLIENT_StartTalk(long lLoginID, BOOL wait)

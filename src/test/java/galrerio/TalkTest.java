@@ -1,0 +1,125 @@
+package galrerio;
+
+import com.sun.jna.Memory;
+import com.sun.jna.NativeLong;
+import dahua.DH_AUDIO_FORMAT;
+import dahua.DH_COMM_STATE;
+import org.junit.Test;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static galrerio.GalrerioLibrary.*;
+import static org.junit.Assert.*;
+
+/** J18 talk and audio; J19 transparent serial port. */
+public class TalkTest extends DeviceTestBase {
+
+    @Test
+    public void deviceTalksBackWhatItHearsAndTheClientRecords() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        pfAudioDataCallBack audio = (h, buf, size, flag, user) ->
+                heard.add(flag + " " + user + " " + Arrays.toString(buf.getByteArray(0, size)));
+        NativeLong talk = lib.CLIENT_StartTalkEx(login, audio, 3);
+        assertNotEquals(0, talk.longValue());
+        assertTrue(await(() -> heard.size() > 0 && heard.get(0).startsWith("1 3 "), 2000));
+        byte[] voice = {1, 2, 3, 4, 5};
+        assertEquals(5, lib.CLIENT_TalkSendData(talk, ByteBuffer.wrap(voice), 5).intValue());
+        assertTrue(await(() -> heard.contains("1 3 " + Arrays.toString(voice)), 2000));
+        assertTrue(lib.CLIENT_RecordStart());
+        assertTrue(await(() -> heard.stream().anyMatch(s -> s.startsWith("0 3 ")), 2000));
+        assertTrue(lib.CLIENT_RecordStop());
+        assertTrue(lib.CLIENT_SetAudioClientVolume(talk, (short) 40000));
+        lib.CLIENT_AudioDec(ByteBuffer.wrap(voice), 5);
+        assertEquals(NET_NOERROR, lib.CLIENT_GetLastError());
+        assertTrue(lib.CLIENT_StopTalkEx(talk));
+        assertFalse(lib.CLIENT_StopTalkEx(talk));
+        assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+
+        assertTrue(lib.CLIENT_StartTalk(login, true));
+        assertTrue(lib.CLIENT_SendTalkData_Custom(login, ByteBuffer.wrap(voice), 5));
+        assertTrue(lib.CLIENT_StopTalk(login));
+        assertFalse(lib.CLIENT_SendTalkData_Custom(login, ByteBuffer.wrap(voice), 5));
+        assertEquals(NET_TALK_NOT_INIT, lib.CLIENT_GetLastError());
+        assertTrue(lib.CLIENT_AudioBroadcastAddDev(login));
+        assertTrue(lib.CLIENT_SendTalkData_Custom(login, ByteBuffer.wrap(voice), 5));
+        assertTrue(lib.CLIENT_AudioBroadcastDelDev(login));
+        assertFalse(lib.CLIENT_AudioBroadcastDelDev(login));
+        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+    }
+
+    @Test
+    public void audioEncodeMakesG711() {
+        ByteBuffer pcm = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
+        pcm.putShort((short) 0).putShort((short) 32767).putShort((short) -32768).putShort((short) 1000).rewind();
+        byte[][] expected = {{(byte) 0xD5, (byte) 0xAA, 0x2A, (byte) 0xFA}, {(byte) 0xFF, (byte) 0x80, 0x00, (byte) 0xCE}};
+        int[] coding = {DH_TALK_CODING_TYPE.DH_TALK_G711a, DH_TALK_CODING_TYPE.DH_TALK_G711u};
+        for (int i = 0; i < 2; i++) {
+            DH_AUDIO_FORMAT.ByValue format = new DH_AUDIO_FORMAT.ByValue();
+            format.byFormatTag = (byte) coding[i];
+            format.nChannels = 1;
+            format.wBitsPerSample = 16;
+            format.nSamplesPerSec = 8000;
+            NativeLong encoder = new NativeLong(lib.CLIENT_InitAudioEncode(format));
+            assertNotEquals(0, encoder.longValue());
+            IntBuffer inLen = IntBuffer.wrap(new int[]{8}), outLen = IntBuffer.wrap(new int[]{1});
+            ByteBuffer out = ByteBuffer.allocate(4);
+            assertEquals(0, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
+            assertEquals(NET_INSUFFICIENT_BUFFER, lib.CLIENT_GetLastError());
+            assertEquals(4, outLen.get(0));
+            assertEquals(4, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
+            assertArrayEquals(expected[i], out.array());
+            assertEquals(8, inLen.get(0));
+            assertEquals(1, lib.CLIENT_ReleaseAudioEncode());
+            assertEquals(0, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
+            assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+        }
+        assertEquals(0, lib.CLIENT_ReleaseAudioEncode());
+        assertEquals(NET_AUDIOENCODE_NOTINIT, lib.CLIENT_GetLastError());
+    }
+
+    @Test
+    public void serialPortAnswersAndKeepsItsSettings() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        fTransComCallBack port = (id, channel, buf, size, user) ->
+                got.add(id + " " + channel + " " + user + " " + new String(buf.getByteArray(0, size)));
+        NativeLong com = lib.CLIENT_CreateTransComChannel(login, 1, 2, 19200, 7, 2, port, 9);
+        assertNotEquals(0, com.longValue());
+        DH_COMM_STATE state = new DH_COMM_STATE();
+        assertTrue(lib.CLIENT_QueryTransComParams(login, 1, state, 1000));
+        assertEquals(Arrays.asList(7, 2, 2, 19200), Arrays.asList(state.nDataBits, state.nStopBits, state.nParity, state.nBaudRate));
+        assertTrue(lib.CLIENT_SendTransComData(com, text("hello"), 5));
+        assertTrue(await(() -> got.contains(login + " " + com + " 9 hello"), 2000));
+        assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 1, 0, 9600, 8, 1, port, 0).longValue());
+        assertEquals(NET_OPEN_CHANNEL_ERROR, lib.CLIENT_GetLastError());
+        assertTrue(lib.CLIENT_DestroyTransComChannel(com));
+        assertFalse(lib.CLIENT_SendTransComData(com, text("x"), 1));
+        assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+    }
+
+    @Test
+    public void talkAndSerialPortRefuseWhatTheDeviceHasNot() {
+        NativeLong talk = lib.CLIENT_StartTalkEx(login, (h, buf, size, flag, user) -> { }, 0);
+        assertEquals(0, lib.CLIENT_StartTalkEx(login, (h, buf, size, flag, user) -> { }, 0).longValue());
+        assertEquals(NET_ERROR_TALK_OPENED, lib.CLIENT_GetLastError());
+        assertTrue(lib.CLIENT_StopTalkEx(talk));
+        Memory aac = new Memory(4);
+        aac.setInt(0, DH_TALK_CODING_TYPE.DH_TALK_AAC);
+        assertTrue(lib.CLIENT_SetDeviceMode(login, EM_USEDEV_MODE.DH_TALK_ENCODE_TYPE, aac));
+        assertFalse(lib.CLIENT_StartTalk(login, false));
+        assertEquals(NET_ERROR_TALK_UNSUPPORTED_ENCODE, lib.CLIENT_GetLastError());
+        assertFalse(lib.CLIENT_StopTalk(login));
+        assertEquals(NET_TALK_NOT_INIT, lib.CLIENT_GetLastError());
+
+        assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 2, 0, 9600, 8, 1, null, 0).longValue());
+        assertEquals(NET_NOT_SUPPORTED, lib.CLIENT_GetLastError());
+        assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 0, 0, 1234, 8, 1, null, 0).longValue());
+        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+        assertFalse(lib.CLIENT_QueryTransComParams(login, 2, new DH_COMM_STATE(), 1000));
+        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+    }
+}
