@@ -9,7 +9,8 @@
  *         int nFrameType (1 I-frame, 0 P-frame); int nLength; char data[nLength]; }
  *       data are synth_bytes of the channel and frame number: 1024 bytes for an I-frame, 256
  *       for a P-frame, half of that on the sub streams (DH_RType_Realplay_1 to _3). A stream
- *       starts with an I-frame, sends one every 50 frames and after MakeKeyFrame. dwDataType is
+ *       starts with an I-frame, sends one every 50 frames, after MakeKeyFrame and
+ *       as the first frame SaveRealData saves. dwDataType is
  *       0 (the stream as sent); fRealDataCallBackEx's param is the frame type.
  *   SetRealDataCallBackEx's dwFlag, StartRealPlay's param: the data types wanted as a mask,
  *       bit 0 for type 0; 0 for every type. The Java parameter order is galrerio's (cbRealData,
@@ -63,6 +64,7 @@ typedef struct {
     fRealDataCallBackEx start_cb; int start_user, start_flag;
     fRealPlayDisConnect disconnect; int disconnect_user;
     FILE *save;
+    int key_next;                       /* the next frame is an I-frame (a saved file starts so) */
     int buffer;                         /* frames held before the first is shown */
     unsigned char effect[4];            /* brightness, contrast, hue, saturation */
     long seq;
@@ -99,7 +101,8 @@ static int live_tick(handle_t *h)
     unsigned char frame[FRAME_HEAD + FRAME_MAX];
     int *head = (int *)frame;
     lock();
-    int ch = h->channel, key = v->seq % KEY_EVERY == 0;
+    int ch = h->channel, key = v->seq % KEY_EVERY == 0 || v->key_next;
+    v->key_next = 0;
     for (int c = 0; c < DEV_CHANNELS; c++)
         if (g_keyframe[c] && (c == ch || ch < 0)) { key = 1; g_keyframe[c] = 0; }
     int len = (key ? FRAME_MAX : FRAME_MAX / 4) >> v->sub;
@@ -277,7 +280,7 @@ EXPORT BOOL CLIENT_SaveRealData(long lRealHandle, const char *pchFileName)
     if (saving) return fail(NET_REAL_ALREADY_SAVING);
     FILE *f = fopen(pchFileName, "wb");
     if (!f) return fail(NET_OPEN_FILE_ERROR);
-    lock(); v->save = f; unlock();
+    lock(); v->save = f; v->key_next = 1; unlock();
     return ok();
 }
 

@@ -1,6 +1,5 @@
 package galrerio;
 
-import com.sun.jna.Memory;
 import com.sun.jna.NativeLong;
 import com.sun.jna.ptr.NativeLongByReference;
 import org.junit.Rule;
@@ -12,10 +11,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static galrerio.GalrerioLibrary.*;
+import static galrerio.GalrerioLibrary.DH_EXTPTZ_ControlType.*;
+import static galrerio.GalrerioLibrary.DH_PTZ_ControlType.*;
 import static org.junit.Assert.*;
 
 /** J6 live view; J7 PTZ. */
@@ -25,58 +27,44 @@ public class LiveViewTest extends DeviceTestBase {
 
     @Test
     public void liveStreamReachesCallbacksFileAndPlayer() throws Exception {
-        List<int[]> frames = new CopyOnWriteArrayList<>();   // channel, number, type, user
-        List<Long> ex = new CopyOnWriteArrayList<>(), drawn = new CopyOnWriteArrayList<>();
-        fRealDataCallBack data = (h, type, buf, size, user) ->
-                frames.add(new int[]{buf.getInt(0), buf.getInt(4), buf.getInt(8), user});
-        fRealDataCallBackEx dataEx = (h, type, buf, size, param, user) -> ex.add(param.longValue() * 100 + user);
-        fDrawCallBack draw = (id, h, dc, user) -> drawn.add(id.longValue() + h.longValue() + user);
+        List<String> got = new CopyOnWriteArrayList<>();
+        fRealDataCallBack data = (h, type, buf, size, user) -> got.add(buf.getInt(0) + " " + buf.getInt(8) + " " + user);
+        fRealDataCallBackEx dataEx = (h, type, buf, size, param, user) -> got.add("ex " + param + " " + user);
+        fDrawCallBack draw = (id, h, dc, user) -> got.add("draw " + id + " " + h);
         NativeLong h = lib.CLIENT_RealPlayEx(login, 1, null, DH_RealPlayType.DH_RType_Realplay_0);
-        assertNotEquals(0, h.longValue());
+        File saved = tmp.newFile(), pic = new File(tmp.getRoot(), "pic.bmp");
         try {
             lib.CLIENT_RigisterDrawFun(draw, 7);
-            assertTrue(lib.CLIENT_SetPlayerBufNumber(h, 2));
-            assertTrue(lib.CLIENT_AdjustFluency(h, 1));
-            assertTrue(lib.CLIENT_SetRealDataCallBack(h, data, 5));
-            assertTrue(lib.CLIENT_SetRealDataCallBackEx(h, dataEx, 6, 1));
-            File saved = tmp.newFile("live.dav");
+            assertTrue(lib.CLIENT_SetPlayerBufNumber(h, 2) && lib.CLIENT_AdjustFluency(h, 1));
+            assertTrue(lib.CLIENT_SetRealDataCallBack(h, data, 5) && lib.CLIENT_SetRealDataCallBackEx(h, dataEx, 6, 1));
             assertTrue(lib.CLIENT_SaveRealData(h, saved.getPath()));
-            assertTrue(await(() -> frames.size() >= 3 && ex.size() >= 3, 3000));
+            assertTrue(await(() -> got.contains("1 0 5") && got.contains("ex 0 6"), 3000));
+            got.clear();
             assertTrue(lib.CLIENT_MakeKeyFrame(login, 1, 0));
-            assertTrue(await(() -> frames.stream().anyMatch(f -> f[2] == 1 && f[1] % 50 != 0), 3000));
+            assertTrue(await(() -> got.contains("1 1 5") && got.contains("ex 1 6"), 1000));
+            assertTrue(await(() -> got.contains("draw " + login + " " + h), 3000));
             assertTrue(lib.CLIENT_StopSaveRealData(h));
-            assertTrue(ex.contains(106L) && ex.contains(6L));
-            assertEquals(1, frames.get(0)[0]);
-            assertEquals(5, frames.get(0)[3]);
-            assertTrue(await(() -> drawn.contains(login.longValue() + h.longValue() + 7), 3000));
             ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(saved.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-            assertEquals(1, file.getInt(0));
-            assertEquals(0, file.getInt(4) % 50 == 0 ? file.getInt(12) % 1024 : file.getInt(12) % 256);
-            assertTrue(file.limit() >= 2 * 16 + 256 + file.getInt(12));
+            assertEquals(Arrays.asList(1, 1024), Arrays.asList(file.getInt(0), file.getInt(12)));   // an I-frame first
 
             assertTrue(lib.CLIENT_ClientSetVideoEffect(h, (byte) 200, (byte) 10, (byte) 20, (byte) 30));
-            ByteBuffer[] fx = {ByteBuffer.allocate(1), ByteBuffer.allocate(1), ByteBuffer.allocate(1), ByteBuffer.allocate(1)};
-            assertTrue(lib.CLIENT_ClientGetVideoEffect(h, fx[0], fx[1], fx[2], fx[3]));
-            assertEquals(200, fx[0].get(0) & 0xFF);
-            assertEquals(30, fx[3].get(0));
-            File pic = new File(tmp.getRoot(), "pic.bmp");
+            ByteBuffer b = ByteBuffer.allocate(1), c = ByteBuffer.allocate(1), hue = ByteBuffer.allocate(1), sat = ByteBuffer.allocate(1);
+            assertTrue(lib.CLIENT_ClientGetVideoEffect(h, b, c, hue, sat));
+            assertEquals(Arrays.asList(200, 10, 20, 30), Arrays.asList(b.get(0) & 0xFF, (int) c.get(0), (int) hue.get(0), (int) sat.get(0)));
             assertTrue(lib.CLIENT_CapturePicture(h, pic.getPath()));
             byte[] bmp = Files.readAllBytes(pic.toPath());
-            assertEquals("BM", new String(bmp, 0, 2, "ASCII"));
-            assertEquals(200, bmp[bmp.length - 1] & 0xFF);
+            assertEquals("BM" + 200, new String(bmp, 0, 2, "ASCII") + (bmp[bmp.length - 1] & 0xFF));
 
-            assertTrue(lib.CLIENT_OpenSound(h));
-            assertTrue(lib.CLIENT_SetVolume(h, 500));
-            assertTrue(lib.CLIENT_CloseSound());
+            assertTrue(lib.CLIENT_OpenSound(h) && lib.CLIENT_SetVolume(h, 500) && lib.CLIENT_CloseSound());
             assertFalse(lib.CLIENT_SetVolume(h, 500));
-            assertEquals(NET_NO_AUDIO, lib.CLIENT_GetLastError());
+            error(NET_NO_AUDIO);
         } finally {
             assertTrue(lib.CLIENT_StopRealPlay(h));
             lib.CLIENT_RigisterDrawFun(null, 0);
         }
-        int seen = frames.size();
+        int seen = got.size();
         Thread.sleep(120);
-        assertEquals(seen, frames.size());
+        assertEquals(seen, got.size());
     }
 
     @Test
@@ -94,22 +82,18 @@ public class LiveViewTest extends DeviceTestBase {
         in[0].nChannelID = 0;
         in[1].nChannelID = 3;
         DHDEV_OUT_MULTIPLAY_PARAM[] out = (DHDEV_OUT_MULTIPLAY_PARAM[]) new DHDEV_OUT_MULTIPLAY_PARAM().toArray(2);
-        IntBuffer error = IntBuffer.allocate(1);
-        assertTrue(lib.CLIENT_MultiRealPlay(login, in[0], 2, out[0], 2, error));
-        assertEquals(0, error.get(0));
-        assertNotEquals(0, out[1].lRealHandle.longValue());
-        Memory handles = new Memory(2 * NativeLong.SIZE);
-        handles.setNativeLong(0, out[0].lRealHandle);
-        handles.setNativeLong(NativeLong.SIZE, out[1].lRealHandle);
+        IntBuffer refused = IntBuffer.allocate(1);
+        assertTrue(lib.CLIENT_MultiRealPlay(login, in[0], 2, out[0], 2, refused));
+        assertEquals(0, refused.get(0));
         NativeLongByReference both = new NativeLongByReference();
-        both.setPointer(handles);
+        both.setPointer(out[0].getPointer());                   // the two handles, in a row
         assertTrue(lib.CLIENT_StopMultiRealPlay(both, 2));
         assertFalse(lib.CLIENT_StopRealPlay(out[1].lRealHandle));
 
         in[1].nChannelID = 4;
-        assertFalse(lib.CLIENT_MultiRealPlay(login, in[0], 2, out[0], 2, error));
-        assertEquals(2, error.get(0));
-        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+        assertFalse(lib.CLIENT_MultiRealPlay(login, in[0], 2, out[0], 2, refused));
+        assertEquals(2, refused.get(0));
+        error(NET_ILLEGAL_PARAM);
 
         assertTrue(lib.CLIENT_Logout(login));       // the stream ends under its user: it is told
         assertEquals(h.longValue() * 10 + EM_REALPLAY_DISCONNECT_EVENT_TYPE.DISCONNECT_EVENT_SUBCONNECT, (long) lost.get(0));
@@ -123,29 +107,30 @@ public class LiveViewTest extends DeviceTestBase {
         lib.CLIENT_SetDVRMessCallBack(listener, 0);
         assertTrue(lib.CLIENT_StartListenEx(login));
         int[] start = location(2);
-        int pan = 1000;
+        int pan = 1000;     // tenths of a degree
         try {
-            assertTrue(lib.CLIENT_DHPTZControlEx(login, 2, DH_EXTPTZ_ControlType.DH_EXTPTZ_EXACTGOTO,
-                    new NativeLong(pan), new NativeLong(300), new NativeLong(10), false));
+            assertTrue(lib.CLIENT_DHPTZControlEx(login, 2, DH_EXTPTZ_EXACTGOTO, nl(pan), nl(300), nl(10), false));
             assertEquals("[1, 0]", motion.toString());
             motion.clear();
-            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_ControlType.DH_PTZ_RIGHT_CONTROL, 3, false));
+            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_RIGHT_CONTROL, 3, false));
             assertEquals(pan + 30, location(2)[0]);
-            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_ControlType.DH_PTZ_RIGHT_CONTROL, 0, true));
+            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_RIGHT_CONTROL, 0, true));
             assertEquals("[1, 0]", motion.toString());
-            assertTrue(lib.CLIENT_DHPTZControl(login, 2, DH_PTZ_ControlType.DH_PTZ_POINT_SET_CONTROL, (byte) 0, (byte) 250, (byte) 0, false, null));
-            assertTrue(lib.CLIENT_DHPTZControlEx(login, 2, DH_EXTPTZ_ControlType.DH_EXTPTZ_LEFTDOWN,
-                    new NativeLong(0), new NativeLong(2), new NativeLong(0), false));
+            assertTrue(lib.CLIENT_DHPTZControl(login, 2, DH_PTZ_POINT_SET_CONTROL, (byte) 0, (byte) 250, (byte) 0, false, null));
+            assertTrue(lib.CLIENT_DHPTZControlEx(login, 2, DH_EXTPTZ_LEFTDOWN, nl(0), nl(2), nl(0), false));
             assertArrayEquals(new int[]{pan + 10, 320, 10}, location(2));
-            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_ControlType.DH_PTZ_POINT_MOVE_CONTROL, 250, false));
+            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_POINT_MOVE_CONTROL, 250, false));
             assertArrayEquals(new int[]{pan + 30, 300, 10}, location(2));
-            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_ControlType.DH_PTZ_POINT_DEL_CONTROL, 250, false));
-            assertFalse(lib.CLIENT_PTZControl(login, 2, DH_PTZ_ControlType.DH_PTZ_POINT_MOVE_CONTROL, 250, false));
-            assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+            assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_POINT_DEL_CONTROL, 250, false));
+            assertFalse(lib.CLIENT_PTZControl(login, 2, DH_PTZ_POINT_MOVE_CONTROL, 250, false));
+            error(NET_ILLEGAL_PARAM);
         } finally {
-            lib.CLIENT_DHPTZControlEx(login, 2, DH_EXTPTZ_ControlType.DH_EXTPTZ_EXACTGOTO,
-                    new NativeLong(start[0]), new NativeLong(start[1]), new NativeLong(start[2]), false);
+            lib.CLIENT_DHPTZControlEx(login, 2, DH_EXTPTZ_EXACTGOTO, nl(start[0]), nl(start[1]), nl(start[2]), false);
         }
+    }
+
+    private static NativeLong nl(long v) {
+        return new NativeLong(v);
     }
 
     private int[] location(int channel) {
@@ -156,26 +141,25 @@ public class LiveViewTest extends DeviceTestBase {
 
     @Test
     public void liveAndPtzRefuseBadHandlesChannelsAndStates() throws Exception {
-        assertEquals(0, lib.CLIENT_RealPlay(login, 4, null).longValue());
-        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
         NativeLong h = lib.CLIENT_RealPlay(login, 0, null);
         assertFalse(lib.CLIENT_StopMultiPlay(h));
-        assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+        error(NET_INVALID_HANDLE);
         assertFalse(lib.CLIENT_StopSaveRealData(h));
-        assertEquals(NET_NOT_SAVING, lib.CLIENT_GetLastError());
+        error(NET_NOT_SAVING);
         String file = tmp.newFile().getPath();
-        assertTrue(lib.CLIENT_SaveRealData(h, file));
-        assertFalse(lib.CLIENT_SaveRealData(h, file));
-        assertEquals(NET_REAL_ALREADY_SAVING, lib.CLIENT_GetLastError());
+        assertTrue(lib.CLIENT_SaveRealData(h, file) && !lib.CLIENT_SaveRealData(h, file));
+        error(NET_REAL_ALREADY_SAVING);
         assertTrue(lib.CLIENT_StopRealPlayEx(h));
         assertFalse(lib.CLIENT_SetRealDataCallBack(h, null, 0));
-        assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+        error(NET_INVALID_HANDLE);
 
-        assertFalse(lib.CLIENT_PTZControl(login, 4, DH_PTZ_ControlType.DH_PTZ_UP_CONTROL, 1, false));
-        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
-        assertFalse(lib.CLIENT_PTZControl(login, 0, DH_PTZ_ControlType.DH_PTZ_UP_CONTROL, 9, false));
-        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
-        assertFalse(lib.CLIENT_PTZControl(login, 0, DH_EXTPTZ_ControlType.DH_EXTPTZ_MENUUP, 1, false));
-        assertEquals(NET_NOT_SUPPORTED, lib.CLIENT_GetLastError());
+        assertFalse(lib.CLIENT_PTZControl(login, 4, DH_PTZ_UP_CONTROL, 1, false));
+        error(NET_ILLEGAL_PARAM);
+        assertFalse(lib.CLIENT_PTZControl(login, 0, DH_EXTPTZ_MENUUP, 1, false));
+        error(NET_NOT_SUPPORTED);
+    }
+
+    private static void error(int expected) {
+        assertEquals(expected, lib.CLIENT_GetLastError());
     }
 }

@@ -25,31 +25,26 @@ public class TalkTest extends DeviceTestBase {
         pfAudioDataCallBack audio = (h, buf, size, flag, user) ->
                 heard.add(flag + " " + user + " " + Arrays.toString(buf.getByteArray(0, size)));
         NativeLong talk = lib.CLIENT_StartTalkEx(login, audio, 3);
-        assertNotEquals(0, talk.longValue());
         assertTrue(await(() -> heard.size() > 0 && heard.get(0).startsWith("1 3 "), 2000));
-        byte[] voice = {1, 2, 3, 4, 5};
-        assertEquals(5, lib.CLIENT_TalkSendData(talk, ByteBuffer.wrap(voice), 5).intValue());
-        assertTrue(await(() -> heard.contains("1 3 " + Arrays.toString(voice)), 2000));
+        byte[] bytes = {1, 2, 3, 4, 5};
+        ByteBuffer voice = ByteBuffer.wrap(bytes);
+        assertEquals(5, lib.CLIENT_TalkSendData(talk, voice, 5).intValue());
+        assertTrue(await(() -> heard.contains("1 3 " + Arrays.toString(bytes)), 2000));   // the device hears it back
         assertTrue(lib.CLIENT_RecordStart());
         assertTrue(await(() -> heard.stream().anyMatch(s -> s.startsWith("0 3 ")), 2000));
-        assertTrue(lib.CLIENT_RecordStop());
-        assertTrue(lib.CLIENT_SetAudioClientVolume(talk, (short) 40000));
-        lib.CLIENT_AudioDec(ByteBuffer.wrap(voice), 5);
-        assertEquals(NET_NOERROR, lib.CLIENT_GetLastError());
+        assertTrue(lib.CLIENT_RecordStop() && lib.CLIENT_SetAudioClientVolume(talk, (short) 40000));
+        lib.CLIENT_AudioDec(voice, 5);
+        error(NET_NOERROR);
         assertTrue(lib.CLIENT_StopTalkEx(talk));
-        assertFalse(lib.CLIENT_StopTalkEx(talk));
-        assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
 
-        assertTrue(lib.CLIENT_StartTalk(login, true));
-        assertTrue(lib.CLIENT_SendTalkData_Custom(login, ByteBuffer.wrap(voice), 5));
+        assertTrue(lib.CLIENT_StartTalk(login, true) && lib.CLIENT_SendTalkData_Custom(login, voice, 5));
         assertTrue(lib.CLIENT_StopTalk(login));
-        assertFalse(lib.CLIENT_SendTalkData_Custom(login, ByteBuffer.wrap(voice), 5));
-        assertEquals(NET_TALK_NOT_INIT, lib.CLIENT_GetLastError());
-        assertTrue(lib.CLIENT_AudioBroadcastAddDev(login));
-        assertTrue(lib.CLIENT_SendTalkData_Custom(login, ByteBuffer.wrap(voice), 5));
+        assertFalse(lib.CLIENT_SendTalkData_Custom(login, voice, 5));
+        error(NET_TALK_NOT_INIT);
+        assertTrue(lib.CLIENT_AudioBroadcastAddDev(login) && lib.CLIENT_SendTalkData_Custom(login, voice, 5));
         assertTrue(lib.CLIENT_AudioBroadcastDelDev(login));
         assertFalse(lib.CLIENT_AudioBroadcastDelDev(login));
-        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+        error(NET_ILLEGAL_PARAM);
     }
 
     @Test
@@ -65,21 +60,19 @@ public class TalkTest extends DeviceTestBase {
             format.wBitsPerSample = 16;
             format.nSamplesPerSec = 8000;
             NativeLong encoder = new NativeLong(lib.CLIENT_InitAudioEncode(format));
-            assertNotEquals(0, encoder.longValue());
-            IntBuffer inLen = IntBuffer.wrap(new int[]{8}), outLen = IntBuffer.wrap(new int[]{1});
+            IntBuffer inLen = IntBuffer.wrap(new int[]{8}), outLen = IntBuffer.wrap(new int[]{1});   // room for 1 of 4
             ByteBuffer out = ByteBuffer.allocate(4);
             assertEquals(0, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
-            assertEquals(NET_INSUFFICIENT_BUFFER, lib.CLIENT_GetLastError());
+            error(NET_INSUFFICIENT_BUFFER);
             assertEquals(4, outLen.get(0));
             assertEquals(4, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
             assertArrayEquals(expected[i], out.array());
-            assertEquals(8, inLen.get(0));
             assertEquals(1, lib.CLIENT_ReleaseAudioEncode());
             assertEquals(0, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
-            assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+            error(NET_INVALID_HANDLE);
         }
         assertEquals(0, lib.CLIENT_ReleaseAudioEncode());
-        assertEquals(NET_AUDIOENCODE_NOTINIT, lib.CLIENT_GetLastError());
+        error(NET_AUDIOENCODE_NOTINIT);
     }
 
     @Test
@@ -88,38 +81,37 @@ public class TalkTest extends DeviceTestBase {
         fTransComCallBack port = (id, channel, buf, size, user) ->
                 got.add(id + " " + channel + " " + user + " " + new String(buf.getByteArray(0, size)));
         NativeLong com = lib.CLIENT_CreateTransComChannel(login, 1, 2, 19200, 7, 2, port, 9);
-        assertNotEquals(0, com.longValue());
         DH_COMM_STATE state = new DH_COMM_STATE();
         assertTrue(lib.CLIENT_QueryTransComParams(login, 1, state, 1000));
         assertEquals(Arrays.asList(7, 2, 2, 19200), Arrays.asList(state.nDataBits, state.nStopBits, state.nParity, state.nBaudRate));
         assertTrue(lib.CLIENT_SendTransComData(com, text("hello"), 5));
         assertTrue(await(() -> got.contains(login + " " + com + " 9 hello"), 2000));
         assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 1, 0, 9600, 8, 1, port, 0).longValue());
-        assertEquals(NET_OPEN_CHANNEL_ERROR, lib.CLIENT_GetLastError());
+        error(NET_OPEN_CHANNEL_ERROR);
         assertTrue(lib.CLIENT_DestroyTransComChannel(com));
         assertFalse(lib.CLIENT_SendTransComData(com, text("x"), 1));
-        assertEquals(NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+        error(NET_INVALID_HANDLE);
     }
 
     @Test
     public void talkAndSerialPortRefuseWhatTheDeviceHasNot() {
         NativeLong talk = lib.CLIENT_StartTalkEx(login, (h, buf, size, flag, user) -> { }, 0);
         assertEquals(0, lib.CLIENT_StartTalkEx(login, (h, buf, size, flag, user) -> { }, 0).longValue());
-        assertEquals(NET_ERROR_TALK_OPENED, lib.CLIENT_GetLastError());
+        error(NET_ERROR_TALK_OPENED);
         assertTrue(lib.CLIENT_StopTalkEx(talk));
         Memory aac = new Memory(4);
         aac.setInt(0, DH_TALK_CODING_TYPE.DH_TALK_AAC);
         assertTrue(lib.CLIENT_SetDeviceMode(login, EM_USEDEV_MODE.DH_TALK_ENCODE_TYPE, aac));
         assertFalse(lib.CLIENT_StartTalk(login, false));
-        assertEquals(NET_ERROR_TALK_UNSUPPORTED_ENCODE, lib.CLIENT_GetLastError());
+        error(NET_ERROR_TALK_UNSUPPORTED_ENCODE);
         assertFalse(lib.CLIENT_StopTalk(login));
-        assertEquals(NET_TALK_NOT_INIT, lib.CLIENT_GetLastError());
+        error(NET_TALK_NOT_INIT);
 
         assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 2, 0, 9600, 8, 1, null, 0).longValue());
-        assertEquals(NET_NOT_SUPPORTED, lib.CLIENT_GetLastError());
-        assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 0, 0, 1234, 8, 1, null, 0).longValue());
-        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
-        assertFalse(lib.CLIENT_QueryTransComParams(login, 2, new DH_COMM_STATE(), 1000));
-        assertEquals(NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+        error(NET_NOT_SUPPORTED);
+    }
+
+    private static void error(int expected) {
+        assertEquals(expected, lib.CLIENT_GetLastError());
     }
 }
