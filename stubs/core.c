@@ -351,6 +351,10 @@ void dev_alarm_changed(int kind)
     send_to(2, kind, ex, n);
 }
 
+static void (*g_forget[8])(void);
+static int g_nforget;
+void at_cleanup(void (*forget)(void)) { if (g_nforget < 8) g_forget[g_nforget++] = forget; }
+
 /* ---- J1: start, settings and connection events ---- */
 EXPORT BOOL CLIENT_Init(fDisConnect cbDisConnect, int dwUser)
 {
@@ -377,6 +381,7 @@ EXPORT void CLIENT_Cleanup(void)
     lock();
     g_inited = 0;
     g_disconnect_cb = NULL; g_reconnect_cb = NULL; g_subconn_cb = NULL; g_mess_cb = NULL;
+    for (int i = 0; i < g_nforget; i++) g_forget[i]();
     unlock();
 }
 

@@ -55,6 +55,9 @@ static int g_gps_ex_user;
 static fGPSTempHumidityRev g_th_cb;
 static int g_th_user;
 
+static void forget_callbacks(void) { g_gps_cb = NULL; g_gps_ex_cb = NULL; g_th_cb = NULL; }
+__attribute__((constructor)) static void register_forget(void) { at_cleanup(forget_callbacks); }
+
 /* the fix at device time t (seconds, with a fraction) */
 static GPS_Info fix_at(double t)
 {

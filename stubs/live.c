@@ -72,6 +72,8 @@ typedef struct {
 
 static fDrawCallBack g_draw;
 static int g_draw_user;
+static void forget_callbacks(void) { g_draw = NULL; }
+__attribute__((constructor)) static void register_forget(void) { at_cleanup(forget_callbacks); }
 static long g_sound;                    /* the live handle whose sound plays, 0 for none */
 static int g_volume = 0xFFFF;
 

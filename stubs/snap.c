@@ -96,6 +96,8 @@ static int g_npics, g_next_pic = 1;
 static long g_flux[DEV_CHANNELS];       /* traffic events seen per channel */
 static fSnapRev g_snap_cb;
 static int g_snap_user;
+static void forget_callbacks(void) { g_snap_cb = NULL; }
+__attribute__((constructor)) static void register_forget(void) { at_cleanup(forget_callbacks); }
 
 static long now_ms(void)
 {

@@ -30,12 +30,18 @@ public class StartAndLoginTest extends DeviceTestBase {
         param.nConnectTryNum = 1;
         lib.CLIENT_SetNetworkParam(param);
         assertNotEquals(0, lib.CLIENT_GetSDKVersion());
+        GalrerioLibrary.fSubDisConnect sub = (type, online, handle, id, user) -> events.add("sub " + type + " " + online);
+        lib.CLIENT_SetSubconnCallBack(sub, 0);
         login = login("admin", "admin");
+        NativeLong live = lib.CLIENT_RealPlay(login, 0, null);
+        assertNotEquals(0, live.longValue());
 
         assertTrue(lib.CLIENT_RebootDev(login));
-        assertTrue(await(() -> events.size() == 2, 3000));
+        assertTrue(await(() -> events.size() == 4, 3000));
         assertEquals("down " + login.longValue() + " 127.0.0.1:37777 7", events.get(0));
-        assertEquals("up " + login.longValue() + " 8", events.get(1));
+        assertEquals("sub 1 false", events.get(1));
+        assertEquals("up " + login.longValue() + " 8", events.get(2));
+        assertEquals("sub 1 true", events.get(3));
     }
 
     @Test
