@@ -107,14 +107,6 @@ typedef struct {
 typedef struct { int nCombinID, nSplitType; unsigned char bDisChn[16]; } DEC_COMBIN_INFO;
 typedef struct { int nTourTime, nCombinNum; unsigned char bCombinID[32]; int nState; } DEC_TOUR_COMBIN;
 typedef struct {
-    int ch;
-    char filename[128];
-    int size;
-    NET_TIME starttime, endtime;
-    int driveno, startcluster;
-    char nRecordFileType, bImportantRecID, bHint, bReserved;
-} NET_RECORDFILE_INFO;
-typedef struct {
     char szDevIp[16];
     unsigned short wDevPort;
     char bDevChnEnable, byEncoderID;

@@ -45,15 +45,6 @@
 #define LOG_DOWNLOAD    1793                /* DH_LOG_DOWNLOAD */
 #define LOG_PLAYBACK    1794                /* DH_LOG_PLAYBACK */
 
-/* mirrors dahua.NET_RECORDFILE_INFO / LPNET_RECORDFILE_INFO_struct */
-typedef struct {
-    int ch;
-    char filename[128];
-    int size;
-    NET_TIME starttime, endtime;
-    int driveno, startcluster;
-    char nRecordFileType, bImportantRecID, bHint, bReserved;
-} NET_RECORDFILE_INFO;
 /* mirrors dahua.NET_FURTHEST_RECORD_TIME */
 typedef struct { int nChnCount; NET_TIME stuFurthestTime[16]; } NET_FURTHEST_RECORD_TIME;
 /* mirrors galrerio.LPNET_RECORD_STATUS_struct */

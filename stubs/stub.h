@@ -125,8 +125,17 @@ typedef int BOOL;
 #define NET_NETWORK_ERROR                ((int)0x80000002)
 #define NET_SYSTEM_ERROR                 ((int)0x80000001)
 
-/* ---- structures shared by several files (mirror dahua.NET_TIME) ---- */
+/* ---- structures shared by several files ---- */
 typedef struct { int dwYear, dwMonth, dwDay, dwHour, dwMinute, dwSecond; } NET_TIME;
+/* mirrors dahua.NET_RECORDFILE_INFO / LPNET_RECORDFILE_INFO_struct */
+typedef struct {
+    int ch;
+    char filename[128];
+    int size;
+    NET_TIME starttime, endtime;
+    int driveno, startcluster;
+    char nRecordFileType, bImportantRecID, bHint, bReserved;
+} NET_RECORDFILE_INFO;
 
 /* ---- callbacks that several files call ---- */
 typedef void (*fDisConnect)(long lLoginID, char *pchDVRIP, long nDVRPort, int dwUser);
