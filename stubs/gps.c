@@ -18,8 +18,6 @@
 #include <math.h>
 #include <sys/time.h>
 
-#define H_GPS       2101                /* handle kinds of this file, beside stub.h's */
-#define H_GPS_TH    2102
 #define TRACK_LON   120100000           /* millionths of a degree */
 #define TRACK_LAT   30200000
 #define TRACK_R     10000

@@ -56,7 +56,6 @@
 #include "stub.h"
 #include <math.h>
 
-#define H_SNAPSHOT      2001            /* a local handle kind: one SnapPicture request */
 #define PIC_MAX         512
 #define JPEG_ENCODE     0
 #define EVENT_IVS_ALL   1
