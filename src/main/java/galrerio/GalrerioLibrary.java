@@ -47,7 +47,7 @@ public interface GalrerioLibrary extends Library {
 	
 	/**
 	 * JNA turns this base name into the platform file name, for example galrerio.dll on Windows or
-	 * libdhnetsdk.so on Linux. It searches jna.library.path before the system paths.
+	 * libgalrerio.so on Linux. It searches jna.library.path before the system paths.
 	 */
 	String JNA_LIBRARY_NAME = "galrerio";
 	/**
