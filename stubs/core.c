@@ -231,7 +231,7 @@ int h_list(int kind, long *ids, int max)
     int n = 0;
     lock();
     for (int i = 0; i < MAX_HANDLES && n < max; i++)
-        if (g_handles[i] && g_handles[i]->kind == kind) ids[n++] = g_handles[i]->id;
+        if (g_handles[i] && (!kind || g_handles[i]->kind == kind)) ids[n++] = g_handles[i]->id;
     unlock();
     /* creation order: ids grow with time */
     for (int i = 1; i < n; i++)
@@ -369,11 +369,7 @@ EXPORT BOOL CLIENT_Init(fDisConnect cbDisConnect, int dwUser)
 EXPORT void CLIENT_Cleanup(void)
 {
     long ids[MAX_HANDLES];
-    lock();
-    int n = 0;
-    for (int i = 0; i < MAX_HANDLES; i++)
-        if (g_handles[i]) ids[n++] = g_handles[i]->id;
-    unlock();
+    int n = h_list(0, ids, MAX_HANDLES);
     for (int i = 0; i < n; i++) {
         handle_t *h = h_take(ids[i]);
         if (h) h_destroy(h);
@@ -428,11 +424,7 @@ static int stream_type(int kind)
 static void announce(int online, int reconnect)
 {
     long ids[MAX_HANDLES];
-    lock();
-    int n = 0;
-    for (int i = 0; i < MAX_HANDLES; i++)
-        if (g_handles[i]) ids[n++] = g_handles[i]->id;
-    unlock();
+    int n = h_list(0, ids, MAX_HANDLES);
     for (int i = 0; i < n; i++) {
         lock();
         int at = slot_of(ids[i]);
@@ -597,10 +589,18 @@ static BOOL give(const void *rec, int size, void *buf, int maxlen, int *len)
     return ok();
 }
 
-static int used_mb(void)
+time_t dev_record_start(void)
 {
-    time_t now = dev_now(), from = now - DEV_RECORD_DAYS * 86400;
+    lock();
+    time_t from = dev_now() - DEV_RECORD_DAYS * 86400;
     if (g_record_since > from) from = g_record_since;
+    unlock();
+    return from;
+}
+
+int dev_disk_used_mb(void)
+{
+    time_t now = dev_now(), from = dev_record_start();
     long hours = now > from ? (now - from) / 3600 : 0;
     return (int)(hours * DEV_CHANNELS * 900);                   /* about 2 Mbit/s a channel */
 }
@@ -624,7 +624,7 @@ EXPORT BOOL CLIENT_QueryDevState(long lLoginID, int nType, char *pBuf, int maxle
         int *d = (int *)rec;
         d[0] = DEV_DISKS;
         d[1] = DEV_DISK_MB;
-        d[2] = DEV_DISK_MB - used_mb();
+        d[2] = DEV_DISK_MB - dev_disk_used_mb();
         d[3] = g_disk_state == 0 ? 2 : g_disk_state == 1 ? 3 : recording(0) || recording(1) || recording(2) || recording(3);
         size = 4 + 16 * 12;
         break;

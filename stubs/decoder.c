@@ -666,9 +666,8 @@ EXPORT long CLIENT_DecTVPlayback(long lLoginID, int index, int srcMode, void *Pl
     lock();
     dev_user_t *u = dev_user_find(p.szDevUser[0] ? p.szDevUser : DEV_ADMIN_USER);
     int code = !u ? NET_LOGIN_ERROR_USER : strcmp(u->password, p.szDevPwd) ? NET_LOGIN_ERROR_PASSWORD : 0;
-    time_t now = dev_now(), first = now - DEV_RECORD_DAYS * 86400;
-    if (g_record_since > first) first = g_record_since;
     unlock();
+    time_t now = dev_now(), first = dev_record_start();
     if (code) return fail(code);
     if (r->ch < 0 || r->ch >= DEV_CHANNELS || !nt_valid(&r->starttime) || !nt_valid(&r->endtime))
         return fail(NET_ILLEGAL_PARAM);
@@ -886,16 +885,6 @@ EXPORT BOOL CLIENT_QueryVideoOutWindows(long lLoginID, int channel, DH_VIDEO_OUT
 }
 
 /* ---- J24: storage ---- */
-/* MB used on the disk, as core.c's used_mb() works it out for QueryDevState DH_DEVSTATE_DISK:
-   the recorded hours since max(clock - DEV_RECORD_DAYS, g_record_since) at 900 MB a channel */
-static int disk_used_mb(void)
-{
-    time_t now = dev_now(), from = now - DEV_RECORD_DAYS * 86400;
-    if (g_record_since > from) from = g_record_since;
-    long hours = now > from ? (now - from) / 3600 : 0;
-    return (int)(hours * DEV_CHANNELS * 900);
-}
-
 static void disk_name(int d, char *out, int size) { snprintf(out, size, "/dev/sd%c", 'a' + d); }
 
 EXPORT BOOL CLIENT_GetStorageDeviceNames(long lLoginID, DH_STORAGE_DEVICE_NAME *pDeviceNames, int nMaxCount,
@@ -925,7 +914,7 @@ EXPORT BOOL CLIENT_GetStorageDeviceInfo(long lLoginID, const char *szDeviceName,
     }
     if (disk < 0) return fail(NET_ILLEGAL_PARAM);
     lock();
-    int used = disk_used_mb();
+    int used = dev_disk_used_mb();
     unlock();
     const int64_t mb = 1024 * 1024;
     int size = pDevice->dwSize;

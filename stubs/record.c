@@ -65,8 +65,7 @@ static void span(time_t *a, time_t *b)
 {
     lock();
     *b = dev_now();
-    *a = *b - DEV_RECORD_DAYS * 86400;
-    if (g_record_since > *a) *a = g_record_since;
+    *a = dev_record_start();
     unlock();
 }
 

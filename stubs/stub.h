@@ -190,7 +190,7 @@ handle_t *h_get(long id, int kind);
 login_t *login_get(long id);
 /* checks the handle like h_get, then stops its stream and frees it */
 BOOL h_close(long id, int kind);
-/* every handle of a kind, in creation order; returns the count stored */
+/* every handle of a kind (0 for every kind), in creation order; returns the count stored */
 int h_list(int kind, long *ids, int max);
 /* registers a function that forgets a file's callbacks set outside any handle; CLIENT_Cleanup
    calls each one (register from a constructor) */
@@ -247,6 +247,8 @@ extern int g_keyframe[DEV_CHANNELS];    /* MakeKeyFrame asked for an I frame on 
 extern int g_max_flux;                  /* SetMaxFlux, kbps; 0 for no limit */
 extern time_t g_record_since;           /* recordings exist from max(clock - 7 days, this) */
 extern int g_disk_state;                /* DH_CTRL_DISK: last ctrlType done on the disk, -1 none */
+time_t dev_record_start(void);          /* the first second the disk holds: max(clock - 7 days, g_record_since) */
+int dev_disk_used_mb(void);             /* MB the recordings since dev_record_start() take on the disk */
 
 /* Tells listening logins that the alarm inputs, motion or video loss changed: sends the
    per-channel state of that kind to fMessCallBack (see core.c for the records). kind is one of
