@@ -388,12 +388,9 @@ EXPORT BOOL CLIENT_GetPlatFormInfo(long lLoginID, int emType, int nChannelN0, in
     if (emType < 0 || !channel_ok(nChannelN0)) return fail(NET_ILLEGAL_PARAM);
     lock();
     item_t *i = item_find(K_PLATFORM, emType, nChannelN0, param, NULL);
-    int size = i ? i->size : 0;
-    if (i && pOutBuf && dwOutBufLen >= size) memcpy(pOutBuf, i->data, size);
+    BOOL r = give(i ? (const void *)i->data : "", i ? i->size : 0, pOutBuf, dwOutBufLen, pRetLen);
     unlock();
-    if (pRetLen) *pRetLen = size;
-    if (!pOutBuf) return fail(NET_ILLEGAL_PARAM);
-    return dwOutBufLen < size ? fail(NET_INSUFFICIENT_BUFFER) : ok();
+    return r;
 }
 
 EXPORT BOOL CLIENT_SetPlatFormInfo(long lLoginID, int emType, int nChannelN0, int param, void *pInBuf,

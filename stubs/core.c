@@ -579,8 +579,7 @@ EXPORT BOOL CLIENT_GetDEVWorkState(long lLoginID, NET_DEV_WORKSTATE *lpWorkState
     return ok();
 }
 
-/* copies a record into a caller buffer of maxlen bytes, or refuses with the needed length */
-static BOOL give(const void *rec, int size, void *buf, int maxlen, int *len)
+BOOL give(const void *rec, int size, void *buf, int maxlen, int *len)
 {
     if (len) *len = size;
     if (!buf) return fail(NET_ILLEGAL_PARAM);

@@ -260,6 +260,9 @@ void dev_send_message(long command, void *buf, int len);
 /* synthetic bytes of a channel at a moment: the same channel and time give the same bytes */
 void synth_bytes(unsigned char *buf, int len, int channel, long seed);
 
+/* copies a record into a caller buffer of maxlen bytes, or refuses with the needed length in *len
+   (NET_ILLEGAL_PARAM for no buffer, NET_INSUFFICIENT_BUFFER when too small) */
+BOOL give(const void *rec, int size, void *buf, int maxlen, int *len);
 /* copies a C string into a fixed char array, always terminated */
 void copy_str(char *dst, const char *src, int size);
 /* reads a NUL-terminated string from a caller buffer, NULL-safe (returns "" for NULL) */

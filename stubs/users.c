@@ -424,13 +424,10 @@ static LOG_ITEM *collect(int cls, time_t from, time_t to, int first, int last, i
     return items;
 }
 
-/* hands the entries over like core's give() and logs the search when done */
+/* hands the entries over with core's give() and logs the search when done */
 static BOOL give_log(login_t *l, LOG_ITEM *items, int n, char *buf, int maxlen, int *len)
 {
-    int size = n * (int)sizeof(LOG_ITEM);
-    if (len) *len = size;
-    BOOL r = !buf ? fail(NET_ILLEGAL_PARAM) : maxlen < size ? fail(NET_INSUFFICIENT_BUFFER) : TRUE;
-    if (r) memcpy(buf, items, size);
+    BOOL r = give(items, n * (int)sizeof(LOG_ITEM), buf, maxlen, len);
     free(items);
     if (!r) return FALSE;
     dev_log(1537, l->user, "log search, %d entries", n);       /* DH_LOG_SEARCHLOG */
