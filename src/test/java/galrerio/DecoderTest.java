@@ -181,10 +181,6 @@ public class DecoderTest extends DeviceTestBase {
         assertTrue(lib.CLIENT_SetVideoOutOption(login, 0, back, 1000));
     }
 
-    private static void lastError(int code) {
-        assertEquals(code, lib.CLIENT_GetLastError());
-    }
-
     private static DH_VIDEO_OUT_OPT options(int v) {
         DH_VIDEO_OUT_OPT o = new DH_VIDEO_OUT_OPT();
         o.dwSize = o.size();

@@ -10,6 +10,7 @@ import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +50,16 @@ public abstract class DeviceTestBase {
 
     protected static String str(ByteBuffer b) {
         return str(b.array());
+    }
+
+    /** Writes a string into a char array field, cut to the field's length. */
+    protected static void put(byte[] field, String s) {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(b, 0, field, 0, Math.min(b.length, field.length));
+    }
+
+    protected static void lastError(int expected) {
+        assertEquals(expected, lib.CLIENT_GetLastError());
     }
 
     /** Waits up to ms milliseconds for a condition that a background callback makes true. */

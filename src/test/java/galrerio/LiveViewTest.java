@@ -57,7 +57,7 @@ public class LiveViewTest extends DeviceTestBase {
 
             assertTrue(lib.CLIENT_OpenSound(h) && lib.CLIENT_SetVolume(h, 500) && lib.CLIENT_CloseSound());
             assertFalse(lib.CLIENT_SetVolume(h, 500));
-            error(NET_NO_AUDIO);
+            lastError(NET_NO_AUDIO);
         } finally {
             assertTrue(lib.CLIENT_StopRealPlay(h));
             lib.CLIENT_RigisterDrawFun(null, 0);
@@ -93,7 +93,7 @@ public class LiveViewTest extends DeviceTestBase {
         in[1].nChannelID = 4;
         assertFalse(lib.CLIENT_MultiRealPlay(login, in[0], 2, out[0], 2, refused));
         assertEquals(2, refused.get(0));
-        error(NET_ILLEGAL_PARAM);
+        lastError(NET_ILLEGAL_PARAM);
 
         assertTrue(lib.CLIENT_Logout(login));       // the stream ends under its user: it is told
         assertEquals(h.longValue() * 10 + EM_REALPLAY_DISCONNECT_EVENT_TYPE.DISCONNECT_EVENT_SUBCONNECT, (long) lost.get(0));
@@ -123,7 +123,7 @@ public class LiveViewTest extends DeviceTestBase {
             assertArrayEquals(new int[]{pan + 30, 300, 10}, location(2));
             assertTrue(lib.CLIENT_PTZControl(login, 2, DH_PTZ_POINT_DEL_CONTROL, 250, false));
             assertFalse(lib.CLIENT_PTZControl(login, 2, DH_PTZ_POINT_MOVE_CONTROL, 250, false));
-            error(NET_ILLEGAL_PARAM);
+            lastError(NET_ILLEGAL_PARAM);
         } finally {
             lib.CLIENT_DHPTZControlEx(login, 2, DH_EXTPTZ_EXACTGOTO, nl(start[0]), nl(start[1]), nl(start[2]), false);
         }
@@ -143,23 +143,19 @@ public class LiveViewTest extends DeviceTestBase {
     public void liveAndPtzRefuseBadHandlesChannelsAndStates() throws Exception {
         NativeLong h = lib.CLIENT_RealPlay(login, 0, null);
         assertFalse(lib.CLIENT_StopMultiPlay(h));
-        error(NET_INVALID_HANDLE);
+        lastError(NET_INVALID_HANDLE);
         assertFalse(lib.CLIENT_StopSaveRealData(h));
-        error(NET_NOT_SAVING);
+        lastError(NET_NOT_SAVING);
         String file = tmp.newFile().getPath();
         assertTrue(lib.CLIENT_SaveRealData(h, file) && !lib.CLIENT_SaveRealData(h, file));
-        error(NET_REAL_ALREADY_SAVING);
+        lastError(NET_REAL_ALREADY_SAVING);
         assertTrue(lib.CLIENT_StopRealPlayEx(h));
         assertFalse(lib.CLIENT_SetRealDataCallBack(h, null, 0));
-        error(NET_INVALID_HANDLE);
+        lastError(NET_INVALID_HANDLE);
 
         assertFalse(lib.CLIENT_PTZControl(login, 4, DH_PTZ_UP_CONTROL, 1, false));
-        error(NET_ILLEGAL_PARAM);
+        lastError(NET_ILLEGAL_PARAM);
         assertFalse(lib.CLIENT_PTZControl(login, 0, DH_EXTPTZ_MENUUP, 1, false));
-        error(NET_NOT_SUPPORTED);
-    }
-
-    private static void error(int expected) {
-        assertEquals(expected, lib.CLIENT_GetLastError());
+        lastError(NET_NOT_SUPPORTED);
     }
 }

@@ -159,9 +159,4 @@ public class NetworkTest extends DeviceTestBase {
                 text("nobody"), (short) 6, null));
         assertEquals(GalrerioLibrary.NET_NO_RECORD_FOUND, lib.CLIENT_GetLastError());
     }
-
-    private static void put(byte[] field, String s) {
-        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-        System.arraycopy(b, 0, field, 0, b.length);
-    }
 }

@@ -222,10 +222,6 @@ public class SnapAndEventsTest extends DeviceTestBase {
         assertTrue(analyse(2, GalrerioLibrary.NET_GET_INTERNALOPTIONS, "").contains("Tracking=0\nScene=1\nMaxZoom=128\nObject=0\n"));
     }
 
-    private static void lastError(int expected) {
-        assertEquals(expected, lib.CLIENT_GetLastError());
-    }
-
     @Test
     public void badHandlesUnknownCommandsAndPagesPastTheEnd() {
         NativeLong bogus = new NativeLong(login.longValue() + 99999);

@@ -34,17 +34,17 @@ public class TalkTest extends DeviceTestBase {
         assertTrue(await(() -> heard.stream().anyMatch(s -> s.startsWith("0 3 ")), 2000));
         assertTrue(lib.CLIENT_RecordStop() && lib.CLIENT_SetAudioClientVolume(talk, (short) 40000));
         lib.CLIENT_AudioDec(voice, 5);
-        error(NET_NOERROR);
+        lastError(NET_NOERROR);
         assertTrue(lib.CLIENT_StopTalkEx(talk));
 
         assertTrue(lib.CLIENT_StartTalk(login, true) && lib.CLIENT_SendTalkData_Custom(login, voice, 5));
         assertTrue(lib.CLIENT_StopTalk(login));
         assertFalse(lib.CLIENT_SendTalkData_Custom(login, voice, 5));
-        error(NET_TALK_NOT_INIT);
+        lastError(NET_TALK_NOT_INIT);
         assertTrue(lib.CLIENT_AudioBroadcastAddDev(login) && lib.CLIENT_SendTalkData_Custom(login, voice, 5));
         assertTrue(lib.CLIENT_AudioBroadcastDelDev(login));
         assertFalse(lib.CLIENT_AudioBroadcastDelDev(login));
-        error(NET_ILLEGAL_PARAM);
+        lastError(NET_ILLEGAL_PARAM);
     }
 
     @Test
@@ -63,16 +63,16 @@ public class TalkTest extends DeviceTestBase {
             IntBuffer inLen = IntBuffer.wrap(new int[]{8}), outLen = IntBuffer.wrap(new int[]{1});   // room for 1 of 4
             ByteBuffer out = ByteBuffer.allocate(4);
             assertEquals(0, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
-            error(NET_INSUFFICIENT_BUFFER);
+            lastError(NET_INSUFFICIENT_BUFFER);
             assertEquals(4, outLen.get(0));
             assertEquals(4, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
             assertArrayEquals(expected[i], out.array());
             assertEquals(1, lib.CLIENT_ReleaseAudioEncode());
             assertEquals(0, lib.CLIENT_AudioEncode(encoder, pcm, inLen, out, outLen));
-            error(NET_INVALID_HANDLE);
+            lastError(NET_INVALID_HANDLE);
         }
         assertEquals(0, lib.CLIENT_ReleaseAudioEncode());
-        error(NET_AUDIOENCODE_NOTINIT);
+        lastError(NET_AUDIOENCODE_NOTINIT);
     }
 
     @Test
@@ -87,31 +87,27 @@ public class TalkTest extends DeviceTestBase {
         assertTrue(lib.CLIENT_SendTransComData(com, text("hello"), 5));
         assertTrue(await(() -> got.contains(login + " " + com + " 9 hello"), 2000));
         assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 1, 0, 9600, 8, 1, port, 0).longValue());
-        error(NET_OPEN_CHANNEL_ERROR);
+        lastError(NET_OPEN_CHANNEL_ERROR);
         assertTrue(lib.CLIENT_DestroyTransComChannel(com));
         assertFalse(lib.CLIENT_SendTransComData(com, text("x"), 1));
-        error(NET_INVALID_HANDLE);
+        lastError(NET_INVALID_HANDLE);
     }
 
     @Test
     public void talkAndSerialPortRefuseWhatTheDeviceHasNot() {
         NativeLong talk = lib.CLIENT_StartTalkEx(login, (h, buf, size, flag, user) -> { }, 0);
         assertEquals(0, lib.CLIENT_StartTalkEx(login, (h, buf, size, flag, user) -> { }, 0).longValue());
-        error(NET_ERROR_TALK_OPENED);
+        lastError(NET_ERROR_TALK_OPENED);
         assertTrue(lib.CLIENT_StopTalkEx(talk));
         Memory aac = new Memory(4);
         aac.setInt(0, DH_TALK_CODING_TYPE.DH_TALK_AAC);
         assertTrue(lib.CLIENT_SetDeviceMode(login, EM_USEDEV_MODE.DH_TALK_ENCODE_TYPE, aac));
         assertFalse(lib.CLIENT_StartTalk(login, false));
-        error(NET_ERROR_TALK_UNSUPPORTED_ENCODE);
+        lastError(NET_ERROR_TALK_UNSUPPORTED_ENCODE);
         assertFalse(lib.CLIENT_StopTalk(login));
-        error(NET_TALK_NOT_INIT);
+        lastError(NET_TALK_NOT_INIT);
 
         assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 2, 0, 9600, 8, 1, null, 0).longValue());
-        error(NET_NOT_SUPPORTED);
-    }
-
-    private static void error(int expected) {
-        assertEquals(expected, lib.CLIENT_GetLastError());
+        lastError(NET_NOT_SUPPORTED);
     }
 }

@@ -34,11 +34,6 @@ public class UsersAndLogsTest extends DeviceTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static void put(byte[] field, String s) {
-        byte[] b = s.getBytes();
-        System.arraycopy(b, 0, field, 0, Math.min(b.length, field.length));
-    }
-
     static USER_INFO_NEW userNew(String name, String password, int group) {
         USER_INFO_NEW u = new USER_INFO_NEW();
         put(u.name, name);
