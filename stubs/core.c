@@ -908,7 +908,7 @@ EXPORT BOOL CLIENT_QueryIOControlState(long lLoginID, int emType, void *pState, 
     return give(rec, n * (int)sizeof rec[0], pState, maxlen, nLen);
 }
 
-/* in: ALARM_CONTROL records; the fourth argument is the buffer's length in bytes */
+/* in: dwBufLen bytes of ALARM_CONTROL records */
 EXPORT BOOL CLIENT_IOControl(long lLoginID, int emType, void *in, int dwBufLen)
 {
     login_t *l = login_get(lLoginID);

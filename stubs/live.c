@@ -13,8 +13,7 @@
  *       as the first frame SaveRealData saves. dwDataType is
  *       0 (the stream as sent); fRealDataCallBackEx's param is the frame type.
  *   SetRealDataCallBackEx's dwFlag, StartRealPlay's param: the data types wanted as a mask,
- *       bit 0 for type 0; 0 for every type. The Java parameter order is galrerio's (cbRealData,
- *       dwUser, dwFlag); DahuaLibrary declares (cbRealData, dwFlag, dwUser) for the same export.
+ *       bit 0 for type 0; 0 for every type.
  *   fDrawCallBack: called once a frame is shown, once a handle's display buffer (AdjustFluency
  *       level * 5 frames, or SetPlayerBufNumber) is full; hDC is the handle's window (NULL for
  *       none). HWND/HDC are plain pointers.

@@ -109,11 +109,11 @@ public interface DahuaLibrary extends Library
 
     public interface fSubDisConnect extends Callback {
         /**
-         * bConnected crosses as a 32-bit int, following JNA's boolean mapping, and any nonzero
+         * bOnline crosses as a 32-bit int, following JNA's boolean mapping, and any nonzero
          * value reads as true. Every other boolean parameter or return in this interface crosses
          * the same way.
          */
-        void apply(int iMainCID, boolean bConnected, NativeLong loginHandle ,NativeLong lOperateHandle,int dwUser);
+        void apply(int dwInterfaceType, boolean bOnline, NativeLong lOperateHandle ,NativeLong lLoginID,int dwUser);
     }
 
     public interface fRealDataCallBack extends Callback {
@@ -132,7 +132,7 @@ public interface DahuaLibrary extends Library
     }
 
     public interface fDrawCallBack extends Callback {
-        void apply(NativeLong lRealHandle, NativeLong hDc, HDC dc, int dwUser);
+        void apply(NativeLong lLoginID, NativeLong lPlayHandle, HDC hDC, int dwUser);
     }
 
     public interface fDataCallBack extends Callback {
@@ -156,12 +156,12 @@ public interface DahuaLibrary extends Library
 
     public interface fMessCallBack extends Callback {
         /**
-         * The boolean return crosses as a 32-bit int: nonzero means true, 0 means false. dwUser
-         * here is a Pointer, while dwUser2 is an int.
+         * The boolean return crosses as a 32-bit int: nonzero means true, 0 means false. pchDVRIP
+         * here is a Pointer to the device's address, while dwUser is an int.
          */
-        boolean  apply(NativeLong lloginHandle, NativeLong aralmtype,  Pointer pAlarmdata, int dwBufSize, Pointer dwUser,
-                        NativeLong type,
-                        int dwUser2);
+        boolean  apply(NativeLong lCommand, NativeLong lLoginID,  Pointer pAlarmdata, int dwBufSize, Pointer pchDVRIP,
+                        NativeLong nDVRPort,
+                        int dwUser);
     }
 
     public interface fServiceCallBack extends Callback {
@@ -169,7 +169,7 @@ public interface DahuaLibrary extends Library
          * sclientport is a signed Java short. Read a port above 32767 as sclientport & 0xFFFF; for
          * example (short) -25536 & 0xFFFF gives 40000.
          */
-        int apply(NativeLong lservicehandle, Pointer pclientip, short sclientport, NativeLong lloginhandle, Pointer pui,
+        int apply(NativeLong lservicehandle, Pointer pclientip, short sclientport, NativeLong lCommand, Pointer pui,
                    int dwuserisize, int dwuser
         );
     }
@@ -183,14 +183,14 @@ public interface DahuaLibrary extends Library
 
     //for file trans
     public interface fTransFileCallBack extends Callback{
-        void apply(NativeLong nPort, int nTransType,
-                    int nState, int nSpeed ,
-                    int nError,int dwUser
+        void apply(NativeLong lHandle, int nTransType,
+                    int nState, int nSendSize ,
+                    int nTotalSize,int dwUser
         );
     }
     public interface fUpgradeCallBack extends Callback
     {
-        public void apply(NativeLong lUpgradechannel, NativeLong lLoginID, int upgradestate, int nprocess, int dwUser);
+        public void apply(NativeLong lLoginID, NativeLong lUpgradechannel, int nTotalSize, int nSendSize, int dwUser);
     }
     public interface fTransComCallBack extends Callback
     {
@@ -198,7 +198,7 @@ public interface DahuaLibrary extends Library
     }
     public interface fLogDataCallBack extends Callback
     {
-        void apply(NativeLong lLoginID, Pointer logBuf, int logBufSize, int nTotalCount, boolean bEnd, int dwUser);
+        void apply(NativeLong lLoginID, Pointer logBuf, int logBufSize, int nTotalSize, boolean bEnd, int dwUser);
     }
 
     public interface fMessDataCallBack extends Callback
@@ -1561,7 +1561,7 @@ public interface DahuaLibrary extends Library
     boolean CLIENT_CapturePicture(NativeLong lRealHandle,String pchPicFileName);
 
     boolean CLIENT_SetRealDataCallBack(NativeLong lRealHandle, fRealDataCallBack cbRealData,int dwUser);
-    boolean CLIENT_SetRealDataCallBackEx(NativeLong lRealHandle,fRealDataCallBackEx cbRealData,int dwFlag,int dwUser);
+    boolean CLIENT_SetRealDataCallBackEx(NativeLong lRealHandle,fRealDataCallBackEx cbRealData,int dwUser,int dwFlag);
 
 
     boolean CLIENT_AdjustFluency(NativeLong lRealHandle, int nLevel);
@@ -1607,11 +1607,11 @@ public interface DahuaLibrary extends Library
                                int dwPTZCommand, int dwStep, boolean bStop);
 
     /**
-     * param2 to param4 are signed Java bytes. Pass values above 127 by cast: (byte) 200 is -56,
+     * param1 to param3 are signed Java bytes. Pass values above 127 by cast: (byte) 200 is -56,
      * and native code receives the same bit pattern 0xC8.
      */
     boolean CLIENT_DHPTZControl(NativeLong lLoginID, int dwChannelNo,
-                                int dwPTZCommand, byte param2, byte param3, byte param4,
+                                int dwPTZCommand, byte param1, byte param2, byte param3,
                                 boolean bStop
     );
 

@@ -1779,7 +1779,7 @@ public interface GalrerioLibrary extends Library {
 			NativeLong lLoginID, 
 			/*DH_IOTYPE*/int emType, 
 			Pointer in, 
-			int waittime/* = 1000*/);
+			int dwBufLen);
 	
 	// 强制I帧
 	boolean CLIENT_MakeKeyFrame(NativeLong lLoginID, int nChannelN0, int nSubChannelN0);
