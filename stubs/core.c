@@ -18,7 +18,7 @@
  *   QueryDevState DH_DEVSTATE_PTZ_LOCATION (54): { int nChannelID (set by the caller); int nPTZPan; int nPTZTilt;
  *       int nPTZZoom; }
  *   QueryDevState DH_DEVSTATE_ALARM (62), VIDEOLOST (63), MOTIONDETECT (64): char state[16]
- *   DH_ALARM_ALARM_EX, DH_MOTION_ALARM_EX, DH_VIDEOLOST_ALARM_EX messages of StartListenEx:
+ *   DH_ALARM_ALARM_EX, DH_MOTION_ALARM_EX messages of StartListenEx:
  *       one byte per alarm input or channel, 1 for alarm
  *   QuerySystemInfo DH_PROTOCOL3_SUPPORT (11): int, 1 when the device speaks protocol 3
  *   QueryNewSystemInfo: text lines "key=value\n" for "SystemInfo" (device) or "VideoIn"
@@ -68,10 +68,10 @@ dev_group_t g_groups[DEV_MAX_GROUPS] = {
 dev_log_t g_log[DEV_MAX_LOG];
 int g_log_count;
 int g_alarm_in[DEV_ALARM_IN], g_alarm_out[DEV_ALARM_OUT];
-int g_motion[DEV_CHANNELS], g_videoloss[DEV_CHANNELS], g_record_state[DEV_CHANNELS];
+int g_motion[DEV_CHANNELS], g_record_state[DEV_CHANNELS];
 int g_ptz[DEV_CHANNELS][3] = {{0, 0, 1}, {0, 0, 1}, {0, 0, 1}, {0, 0, 1}};
 int g_preset[DEV_CHANNELS][PTZ_MAX_PRESET + 1][4];
-int g_keyframe[DEV_CHANNELS];
+int g_keyframe[DEV_CHANNELS][4];
 int g_max_flux;
 time_t g_record_since;
 int g_disk_state = -1;
@@ -295,7 +295,6 @@ void dev_log(int type, const char *user, const char *fmt, ...)
 #define DH_COMM_ALARM 4352
 #define DH_ALARM_ALARM_EX 8449
 #define DH_MOTION_ALARM_EX 8450
-#define DH_VIDEOLOST_ALARM_EX 8451
 
 typedef struct {
     int channelcount, alarminputcount;
@@ -308,10 +307,7 @@ static void fill_client_state(client_state_t *s)
     s->channelcount = DEV_CHANNELS;
     s->alarminputcount = DEV_ALARM_IN;
     for (int i = 0; i < DEV_ALARM_IN; i++) s->alarm[i] = g_alarm_in[i] != 0;
-    for (int i = 0; i < DEV_CHANNELS; i++) {
-        s->motiondection[i] = g_motion[i] != 0;
-        s->videolost[i] = g_videoloss[i] != 0;
-    }
+    for (int i = 0; i < DEV_CHANNELS; i++) s->motiondection[i] = g_motion[i] != 0;
 }
 
 /* calls fMessCallBack for the listening logins of the given mode (0 for every mode) */
@@ -344,8 +340,7 @@ void dev_alarm_changed(int kind)
     lock();
     fill_client_state(&s);
     for (int i = 0; i < n; i++)
-        ex[i] = kind == DH_ALARM_ALARM_EX ? s.alarm[i]
-              : kind == DH_MOTION_ALARM_EX ? s.motiondection[i] : s.videolost[i];
+        ex[i] = kind == DH_ALARM_ALARM_EX ? s.alarm[i] : s.motiondection[i];
     unlock();
     send_to(1, DH_COMM_ALARM, &s, sizeof s);
     send_to(2, kind, ex, n);
@@ -555,7 +550,7 @@ static int count_streams(int channel)
     return n;
 }
 
-static int recording(int ch) { return g_record_state[ch] != 2 && !g_videoloss[ch]; }
+static int recording(int ch) { return g_record_state[ch] != 2; }
 
 typedef struct {
     int dwDeviceStatic;
@@ -571,7 +566,6 @@ EXPORT BOOL CLIENT_GetDEVWorkState(long lLoginID, NET_DEV_WORKSTATE *lpWorkState
     memset(lpWorkState, 0, sizeof *lpWorkState);
     for (int ch = 0; ch < DEV_CHANNELS; ch++) {
         lpWorkState->byRecordStatic[ch] = recording(ch);
-        lpWorkState->bySignalStatic[ch] = g_videoloss[ch] != 0;
         lpWorkState->dwLinkNum[ch] = count_streams(ch);
     }
     for (int i = 0; i < DEV_ALARM_IN; i++) lpWorkState->byAlarmInStatic[i] = g_alarm_in[i] != 0;
@@ -659,13 +653,16 @@ EXPORT BOOL CLIENT_QueryDevState(long lLoginID, int nType, char *pBuf, int maxle
         size = sizeof loc;
         break;
     }
-    case 62: case 63: case 64: {                                /* ALARM, VIDEOLOST, MOTIONDETECT */
+    case 62: case 64: {                                         /* ALARM, MOTIONDETECT */
         int n = nType == 62 ? DEV_ALARM_IN : DEV_CHANNELS;
         for (int i = 0; i < n; i++)
-            rec[i] = (nType == 62 ? g_alarm_in : nType == 63 ? g_videoloss : g_motion)[i] != 0;
+            rec[i] = (nType == 62 ? g_alarm_in : g_motion)[i] != 0;
         size = 16;
         break;
     }
+    case 63:                                                    /* VIDEOLOST: no channel has lost it */
+        size = 16;
+        break;
     default:
         unlock();
         return fail(NET_NOT_SUPPORTED);
@@ -695,8 +692,8 @@ EXPORT BOOL CLIENT_QueryNewSystemInfo(long lLoginID, char *szCommand, int nChann
     else if (szCommand && strcmp(szCommand, "VideoIn") == 0) {
         if (nChannelID < 0 || nChannelID >= DEV_CHANNELS) return fail(NET_ILLEGAL_PARAM);
         lock();
-        snprintf(text, sizeof text, "Channel=%d\nSignal=%s\nRecording=%d\nMotion=%d\nClients=%d\n", nChannelID,
-                 g_videoloss[nChannelID] ? "lost" : "ok", recording(nChannelID), g_motion[nChannelID],
+        snprintf(text, sizeof text, "Channel=%d\nSignal=ok\nRecording=%d\nMotion=%d\nClients=%d\n", nChannelID,
+                 recording(nChannelID), g_motion[nChannelID],
                  count_streams(nChannelID));
         unlock();
     } else return fail(szCommand ? NET_NOT_SUPPORTED : NET_ILLEGAL_PARAM);
@@ -943,7 +940,7 @@ EXPORT BOOL CLIENT_MakeKeyFrame(long lLoginID, int nChannelN0, int nSubChannelN0
     if (!login_get(lLoginID)) return FALSE;
     if (nChannelN0 < 0 || nChannelN0 >= DEV_CHANNELS || nSubChannelN0 < 0 || nSubChannelN0 > 3)
         return fail(NET_ILLEGAL_PARAM);
-    lock(); g_keyframe[nChannelN0] = 1; unlock();
+    lock(); g_keyframe[nChannelN0][nSubChannelN0]++; unlock();
     return ok();
 }
 

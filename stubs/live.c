@@ -9,7 +9,8 @@
  *         int nFrameType (1 I-frame, 0 P-frame); int nLength; char data[nLength]; }
  *       data are synth_bytes of the channel and frame number: 1024 bytes for an I-frame, 256
  *       for a P-frame, half of that on the sub streams (DH_RType_Realplay_1 to _3). A stream
- *       starts with an I-frame, sends one every 50 frames, after MakeKeyFrame and
+ *       starts with an I-frame, sends one every 50 frames, after MakeKeyFrame of its channel and
+ *       sub-channel (0 the main stream, 1 to 3 DH_RType_Realplay_1 to _3) and
  *       as the first frame SaveRealData saves. dwDataType is
  *       0 (the stream as sent); fRealDataCallBackEx's param is the frame type.
  *   SetRealDataCallBackEx's dwFlag, StartRealPlay's param: the data types wanted as a mask,
@@ -57,7 +58,8 @@ typedef struct { long lRealHandle; } DHDEV_OUT_MULTIPLAY_PARAM;
 typedef struct {
     long id;
     void *hwnd;
-    int sub;                            /* a sub stream: smaller frames */
+    int sub;                            /* 1 to 3 a sub stream (smaller frames), 0 the main one */
+    int key_seen;                       /* the MakeKeyFrame requests this stream has answered */
     fRealDataCallBack cb; int cb_user;
     fRealDataCallBackEx cbex; int cbex_user, cbex_flag;
     fRealDataCallBackEx start_cb; int start_user, start_flag;
@@ -104,9 +106,11 @@ static int live_tick(handle_t *h)
     lock();
     int ch = h->channel, key = v->seq % KEY_EVERY == 0 || v->key_next;
     v->key_next = 0;
+    int asked = 0;
     for (int c = 0; c < DEV_CHANNELS; c++)
-        if (g_keyframe[c] && (c == ch || ch < 0)) { key = 1; g_keyframe[c] = 0; }
-    int len = (key ? FRAME_MAX : FRAME_MAX / 4) >> v->sub;
+        if (c == ch || ch < 0) asked += g_keyframe[c][v->sub];
+    if (asked != v->key_seen) { key = 1; v->key_seen = asked; }
+    int len = (key ? FRAME_MAX : FRAME_MAX / 4) >> (v->sub > 0);
     head[0] = ch; head[1] = (int)v->seq; head[2] = key; head[3] = len;
     synth_bytes(frame + FRAME_HEAD, len, ch < 0 ? DEV_CHANNELS : ch, v->seq);
     len += FRAME_HEAD;
@@ -136,7 +140,7 @@ static long open_live(long lLoginID, int kind, int ch, void *hwnd, int rType)
     }
     live_t *v = calloc(1, sizeof *v);
     v->hwnd = hwnd;
-    v->sub = rType >= 3 && rType <= 5;
+    v->sub = rType >= 3 && rType <= 5 ? rType - 2 : 0;
     memset(v->effect, 128, sizeof v->effect);
     long id = h_new(kind, lLoginID, ch, v, live_free);
     if (!id) return 0;

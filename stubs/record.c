@@ -592,7 +592,7 @@ static int dl_tick(handle_t *h)
 {
     dl_t *d = h->data;
     unsigned char *buf = malloc(DL_CHUNK);
-    int n = 0, idx = d->cur;
+    int n = 0, first = d->cur, idx = d->cur;
     while (n < DL_CHUNK && d->cur < d->nseg) {
         seg_t *s = &d->seg[d->cur];
         long long k = s->bytes - d->cur_off;
@@ -611,7 +611,7 @@ static int dl_tick(handle_t *h)
     d->done += n;
     int total = kb(d->total), done = kb(d->done);
     unlock();
-    if (d->time_cb) d->time_cb(h->id, total, done, idx, d->seg[idx].info, d->user);
+    if (d->time_cb) for (int i = first; i <= idx; i++) d->time_cb(h->id, total, done, i, d->seg[i].info, d->user);
     else if (d->pos_cb) d->pos_cb(h->id, total, done, d->user);
     if (end && d->time_cb) d->time_cb(h->id, total, -1, idx, d->seg[idx].info, d->user);
     else if (end && d->pos_cb) d->pos_cb(h->id, total, -1, d->user);

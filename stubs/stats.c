@@ -18,14 +18,12 @@
  * Video diagnosis: every DIAG_PERIOD seconds the device runs every check of diag_types on every
  * channel; a live diagnosis stream runs one check a tick. The device keeps what it pushed and
  * the periodic results for DEV_RECORD_DAYS days; a search gives those of the channel in the window
- * in time order. The live VideoLossDetection is abnormal while the channel's video is lost (and
- * the other checks then report a fault); past periodic ones are normal.
+ * in time order.
  */
 #include "stub.h"
 
 #define DH_ALARM_TRAFFIC_FLUX_STAT 8494
 #define DH_LOG_SEARCH 1792
-#define NET_EM_STATE_ERR 0
 #define NET_EM_STATE_NORMAL 1
 #define NET_EM_STATE_WARNING 2
 #define NET_EM_STATE_ABNORMAL 3
@@ -256,16 +254,15 @@ static const char *diag_types[] = {
 static NET_REAL_DIAGNOSIS_RESULT g_diag[DIAG_KEPT];   /* what the live streams pushed, a ring */
 static long g_diag_count;
 
-/* the result of check `type` on a channel at time t; live results follow the video loss state */
-static void diagnose(int ch, int type, time_t t, int live, NET_REAL_DIAGNOSIS_RESULT *r)
+/* the result of check `type` on a channel at time t */
+static void diagnose(int ch, int type, time_t t, NET_REAL_DIAGNOSIS_RESULT *r)
 {
     memset(r, 0, sizeof *r);
     r->nChannelID = ch;
     copy_str(r->szType, diag_types[type], sizeof r->szType);
     t_to_nt(t, &r->stuTime);
     uint32_t x = mix(ch, (uint32_t)(t / DIAG_PERIOD), type + 16) % 32;
-    if (live && g_videoloss[ch]) r->nState = type == 0 ? NET_EM_STATE_ABNORMAL : NET_EM_STATE_ERR;
-    else if (type == 0) r->nState = NET_EM_STATE_NORMAL;
+    if (type == 0) r->nState = NET_EM_STATE_NORMAL;
     else r->nState = x == 0 ? NET_EM_STATE_WARNING : x == 1 ? NET_EM_STATE_ABNORMAL : NET_EM_STATE_NORMAL;
 }
 
@@ -276,7 +273,7 @@ static int diag_tick(handle_t *h)
     diag_t *d = h->data;
     NET_REAL_DIAGNOSIS_RESULT r;
     lock();
-    diagnose(h->channel, d->seq++ % DIAG_TYPES, dev_now(), 1, &r);
+    diagnose(h->channel, d->seq++ % DIAG_TYPES, dev_now(), &r);
     g_diag[g_diag_count++ % DIAG_KEPT] = r;
     unlock();
     d->cb(h->id, &r, NULL, 0, d->user);
@@ -339,7 +336,7 @@ EXPORT BOOL CLIENT_StartFindDiagnosisResult(long lLoginID, NET_IN_FIND_DIAGNOSIS
             diag_rec_t *d = &f->recs[f->count++];
             d->t = p0 + k * DIAG_PERIOD;
             d->order = f->count;
-            diagnose(ch, type, d->t, 0, &d->r);
+            diagnose(ch, type, d->t, &d->r);
         }
     for (long i = g_diag_count - kept; i < g_diag_count; i++) {
         NET_REAL_DIAGNOSIS_RESULT *r = &g_diag[i % DIAG_KEPT];

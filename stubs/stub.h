@@ -234,7 +234,6 @@ void dev_log(int type, const char *user, const char *fmt, ...);
 extern int g_alarm_in[DEV_ALARM_IN];    /* alarm input states */
 extern int g_alarm_out[DEV_ALARM_OUT];  /* alarm output states */
 extern int g_motion[DEV_CHANNELS];      /* motion detected per channel */
-extern int g_videoloss[DEV_CHANNELS];   /* video lost per channel */
 extern int g_record_state[DEV_CHANNELS];/* 0 auto, 1 manual, 2 off (SetupRecordState) */
 #define PTZ_PAN_MAX     3599            /* tenths of a degree, wraps */
 #define PTZ_TILT_MAX    900
@@ -243,16 +242,16 @@ extern int g_record_state[DEV_CHANNELS];/* 0 auto, 1 manual, 2 off (SetupRecordS
 #define PTZ_SPEED_MAX   8
 extern int g_ptz[DEV_CHANNELS][3];      /* pan (0..PTZ_PAN_MAX), tilt (0..PTZ_TILT_MAX), zoom (1..PTZ_ZOOM_MAX) */
 extern int g_preset[DEV_CHANNELS][PTZ_MAX_PRESET + 1][4]; /* set flag, pan, tilt, zoom */
-extern int g_keyframe[DEV_CHANNELS];    /* MakeKeyFrame asked for an I frame on the channel */
+extern int g_keyframe[DEV_CHANNELS][4]; /* MakeKeyFrame requests per channel and sub-channel (0 main) */
 extern int g_max_flux;                  /* SetMaxFlux, kbps; 0 for no limit */
 extern time_t g_record_since;           /* recordings exist from max(clock - 7 days, this) */
 extern int g_disk_state;                /* DH_CTRL_DISK: last ctrlType done on the disk, -1 none */
 time_t dev_record_start(void);          /* the first second the disk holds: max(clock - 7 days, g_record_since) */
 int dev_disk_used_mb(void);             /* MB the recordings since dev_record_start() take on the disk */
 
-/* Tells listening logins that the alarm inputs, motion or video loss changed: sends the
-   per-channel state of that kind to fMessCallBack (see core.c for the records). kind is one of
-   the DH_ALARM_ALARM_EX, DH_MOTION_ALARM_EX, DH_VIDEOLOST_ALARM_EX command codes. */
+/* Tells listening logins that the alarm inputs or motion changed: sends the per-channel state
+   of that kind to fMessCallBack (see core.c for the records). kind is one of the
+   DH_ALARM_ALARM_EX, DH_MOTION_ALARM_EX command codes. */
 void dev_alarm_changed(int kind);
 /* calls fMessCallBack for every login that listens, with this command and buffer */
 void dev_send_message(long command, void *buf, int len);

@@ -8,8 +8,9 @@
  *       (DH_TALK_G711a) and u-law (DH_TALK_G711u), 16-bit little-endian for DH_TALK_PCM. The
  *       format is the login's SetDeviceMode(DH_TALK_ENCODE_TYPE) value (DH_TALK_CODING_TYPE;
  *       DH_TALK_DEFAULT is a-law, the device's own); the device has no other coder.
- *   pfAudioDataCallBack byAudioFlag: 1 for audio from the device (what it was sent comes back
- *       as its speaker is heard by its microphone; else its microphone's own tone, 40 ms a call),
+ *   pfAudioDataCallBack byAudioFlag: 1 for audio from the device (what any login sent comes
+ *       back in the talk's own format as its speaker is heard by its microphone; else its
+ *       microphone's own tone, 40 ms a call),
  *       0 for the client's microphone while RecordStart runs.
  *   AudioEncode: indata holds 16-bit little-endian PCM of the DH_AUDIO_FORMAT given to
  *       InitAudioEncode (nChannels 1 or 2, wBitsPerSample 16, nSamplesPerSec 8000 to 48000);
@@ -202,8 +203,9 @@ static long open_talk(long lLoginID, pfAudioDataCallBack cb, int dwUser)
     return id;
 }
 
-/* the device's speaker plays the bytes: every talk that listens to the device hears them */
-static void to_speaker(const char *buf, int len)
+/* the device's speaker plays the bytes, sent in the coding: every talk that listens to the
+   device hears them, in its own coding */
+static void to_speaker(int coding, const char *buf, int len)
 {
     long ids[256];
     int n = h_list(H_TALK, ids, 256);
@@ -211,10 +213,16 @@ static void to_speaker(const char *buf, int len)
         lock();
         handle_t *h = h_get(ids[i], H_TALK);
         talk_t *t = h ? h->data : NULL;
-        if (t && t->cb) {
+        if (t && t->cb && t->coding == coding) {
             int k = t->heard_len + len > SPEAKER_MAX ? SPEAKER_MAX - t->heard_len : len;
             memcpy(t->heard + t->heard_len, buf, k);
             t->heard_len += k;
+        } else if (t && t->cb) {
+            int bps = bytes_per_sample(t->coding), room = (SPEAKER_MAX - t->heard_len) / bps;
+            for (int j = 0; j < len / bytes_per_sample(coding) && j < room; j++) {
+                short s = sample_at(coding, (const unsigned char *)buf, j);
+                t->heard_len += encode(t->coding, &s, 1, t->heard + t->heard_len);
+            }
         }
         unlock();
     }
@@ -245,7 +253,7 @@ EXPORT BOOL CLIENT_SendTalkData_Custom(long lLoginID, char *pBuffer, int dwBufSi
     unlock();
     if ((!h || ((talk_t *)h->data)->cb) && !member) return fail(NET_TALK_NOT_INIT);
     if (!pBuffer || dwBufSize <= 0) return fail(NET_ILLEGAL_PARAM);
-    to_speaker(pBuffer, dwBufSize);
+    to_speaker(h ? ((talk_t *)h->data)->coding : coding_of(login_get(lLoginID)->mode[2]), pBuffer, dwBufSize);
     return ok();
 }
 
@@ -265,7 +273,7 @@ EXPORT long CLIENT_TalkSendData(long lTalkHandle, char *pSendBuf, int dwBufSize)
     if (!pSendBuf || dwBufSize <= 0) { set_err(NET_ILLEGAL_PARAM); return 0; }
     int bps = bytes_per_sample(((talk_t *)h->data)->coding);
     if (dwBufSize % bps) { set_err(NET_ILLEGAL_PARAM); return 0; }
-    to_speaker(pSendBuf, dwBufSize);
+    to_speaker(((talk_t *)h->data)->coding, pSendBuf, dwBufSize);
     ok();
     return dwBufSize;
 }

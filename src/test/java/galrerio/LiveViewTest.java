@@ -31,17 +31,25 @@ public class LiveViewTest extends DeviceTestBase {
         fRealDataCallBack data = (h, type, buf, size, user) -> got.add(buf.getInt(0) + " " + buf.getInt(8) + " " + user);
         fRealDataCallBackEx dataEx = (h, type, buf, size, param, user) -> got.add("ex " + param + " " + user);
         fDrawCallBack draw = (id, h, dc, user) -> got.add("draw " + id + " " + h);
+        /* an I-frame off the every-50-frames rhythm is one that MakeKeyFrame asked for */
+        fRealDataCallBack keys = (id, type, buf, size, user) -> { if (buf.getInt(8) == 1 && buf.getInt(4) % 50 != 0) got.add("key " + user); };
         NativeLong h = lib.CLIENT_RealPlayEx(login, 1, null, DH_RealPlayType.DH_RType_Realplay_0);
+        NativeLong second = lib.CLIENT_RealPlayEx(login, 1, null, DH_RealPlayType.DH_RType_Realplay_0);
+        NativeLong sub = lib.CLIENT_RealPlayEx(login, 1, null, DH_RealPlayType.DH_RType_Realplay_1);
         File saved = tmp.newFile(), pic = new File(tmp.getRoot(), "pic.bmp");
         try {
             lib.CLIENT_RigisterDrawFun(draw, 7);
             assertTrue(lib.CLIENT_SetPlayerBufNumber(h, 2) && lib.CLIENT_AdjustFluency(h, 1));
             assertTrue(lib.CLIENT_SetRealDataCallBack(h, data, 5) && lib.CLIENT_SetRealDataCallBackEx(h, dataEx, 6, 1));
             assertTrue(lib.CLIENT_SaveRealData(h, saved.getPath()));
+            assertTrue(lib.CLIENT_SetRealDataCallBack(second, keys, 8) && lib.CLIENT_SetRealDataCallBack(sub, keys, 9));
             assertTrue(await(() -> got.contains("1 0 5") && got.contains("ex 0 6"), 3000));
             got.clear();
             assertTrue(lib.CLIENT_MakeKeyFrame(login, 1, 0));
-            assertTrue(await(() -> got.contains("1 1 5") && got.contains("ex 1 6"), 1000));
+            assertTrue(await(() -> got.contains("1 1 5") && got.contains("ex 1 6") && got.contains("key 8"), 1000));
+            assertFalse(got.contains("key 9"));
+            assertTrue(lib.CLIENT_MakeKeyFrame(login, 1, 1));
+            assertTrue(await(() -> got.contains("key 9"), 1000));
             assertTrue(await(() -> got.contains("draw " + login + " " + h), 3000));
             assertTrue(lib.CLIENT_StopSaveRealData(h));
             ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(saved.toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -59,7 +67,7 @@ public class LiveViewTest extends DeviceTestBase {
             assertFalse(lib.CLIENT_SetVolume(h, 500));
             lastError(NET_NO_AUDIO);
         } finally {
-            assertTrue(lib.CLIENT_StopRealPlay(h));
+            assertTrue(lib.CLIENT_StopRealPlay(second) && lib.CLIENT_StopRealPlay(sub) && lib.CLIENT_StopRealPlay(h));
             lib.CLIENT_RigisterDrawFun(null, 0);
         }
         int seen = got.size();

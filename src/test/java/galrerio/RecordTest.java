@@ -146,18 +146,19 @@ public class RecordTest extends DeviceTestBase {
         GalrerioLibrary.fTimeDownLoadPosCallBack onTime = (h, total, done, index, info, user) ->
                 named.add(done < 0 ? "end" : index + " " + s(info.starttime));
         File byTime = tmp.newFile(), byFile = tmp.newFile(), direct = tmp.newFile();
-        NativeLong dl = lib.CLIENT_DownloadByTime(login, 3, 0, at(15, 9, 30), at(15, 11, 30), text(byTime.getPath()), onTime, 0);
+        /* the first file's part (2 minutes) is shorter than what one tick writes: it is named too */
+        NativeLong dl = lib.CLIENT_DownloadByTime(login, 3, 0, at(15, 9, 58), at(15, 11, 30), text(byTime.getPath()), onTime, 0);
         assertNotEquals(0, dl.longValue());
         assertTrue(await(() -> named.contains("end"), 5000));
         assertEquals("[0 15 09:00:00, 1 15 10:00:00, 2 15 11:00:00, end]", new TreeSet<>(named).toString());
         IntBuffer total = IntBuffer.allocate(1), done = IntBuffer.allocate(1);
         assertTrue(lib.CLIENT_GetDownloadPos(dl, total, done));
-        assertEquals(7200 * 128 / 1024, total.get(0));
+        assertEquals(5520 * 128 / 1024, total.get(0));
         assertEquals(total.get(0), done.get(0));
         assertTrue(lib.CLIENT_StopDownload(dl));
-        assertTrue(lib.CLIENT_GetFileByTime(login, 3, at(15, 9, 30), at(15, 11, 30), text(direct.getPath())));
+        assertTrue(lib.CLIENT_GetFileByTime(login, 3, at(15, 9, 58), at(15, 11, 30), text(direct.getPath())));
         byte[] window = Files.readAllBytes(direct.toPath());
-        assertEquals(7200 * 128, window.length);
+        assertEquals(5520 * 128, window.length);
         assertArrayEquals(window, Files.readAllBytes(byTime.toPath()));
 
         LPNET_RECORDFILE_INFO_struct file = new LPNET_RECORDFILE_INFO_struct();
@@ -168,7 +169,7 @@ public class RecordTest extends DeviceTestBase {
         dl = lib.CLIENT_DownloadByRecordFile(login, file, text(byFile.getPath()), onPos, 0);
         assertTrue(await(() -> ends.contains(-1), 5000));
         assertTrue(lib.CLIENT_StopDownload(dl));
-        assertArrayEquals(Arrays.copyOfRange(window, 1800 * 128, 1800 * 128 + file.size), Files.readAllBytes(byFile.toPath()));
+        assertArrayEquals(Arrays.copyOfRange(window, 120 * 128, 120 * 128 + file.size), Files.readAllBytes(byFile.toPath()));
     }
 
     @Test

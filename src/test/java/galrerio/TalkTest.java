@@ -35,6 +35,13 @@ public class TalkTest extends DeviceTestBase {
         assertTrue(lib.CLIENT_RecordStop() && lib.CLIENT_SetAudioClientVolume(talk, (short) 40000));
         lib.CLIENT_AudioDec(voice, 5);
         lastError(NET_NOERROR);
+        NativeLong other = login("admin", "admin");
+        Memory pcm = new Memory(4);
+        pcm.setInt(0, DH_TALK_CODING_TYPE.DH_TALK_PCM);
+        assertTrue(lib.CLIENT_SetDeviceMode(other, EM_USEDEV_MODE.DH_TALK_ENCODE_TYPE, pcm));
+        NativeLong talkPcm = lib.CLIENT_StartTalkEx(other, audio, 4);
+        assertEquals(4, lib.CLIENT_TalkSendData(talkPcm, ByteBuffer.wrap(new byte[]{(byte) 0xE8, 3, 0x18, (byte) 0xFC}), 4).intValue());
+        assertTrue(await(() -> heard.contains("1 3 [-6, 122]"), 2000));   // samples 1000 and -1000 in a-law
         assertTrue(lib.CLIENT_StopTalkEx(talk));
 
         assertTrue(lib.CLIENT_StartTalk(login, true) && lib.CLIENT_SendTalkData_Custom(login, voice, 5));
