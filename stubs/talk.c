@@ -245,7 +245,8 @@ EXPORT BOOL CLIENT_StopTalk(long lLoginID)
 /* to the login's StartTalk talk, or to the device of a login in the broadcast group */
 EXPORT BOOL CLIENT_SendTalkData_Custom(long lLoginID, char *pBuffer, int dwBufSize)
 {
-    if (!login_get(lLoginID)) return FALSE;
+    login_t *l = login_get(lLoginID);
+    if (!l) return FALSE;
     long id = talk_of(lLoginID);
     handle_t *h = id ? h_get(id, H_TALK) : NULL;
     lock();
@@ -253,7 +254,7 @@ EXPORT BOOL CLIENT_SendTalkData_Custom(long lLoginID, char *pBuffer, int dwBufSi
     unlock();
     if ((!h || ((talk_t *)h->data)->cb) && !member) return fail(NET_TALK_NOT_INIT);
     if (!pBuffer || dwBufSize <= 0) return fail(NET_ILLEGAL_PARAM);
-    to_speaker(h ? ((talk_t *)h->data)->coding : coding_of(login_get(lLoginID)->mode[2]), pBuffer, dwBufSize);
+    to_speaker(h ? ((talk_t *)h->data)->coding : coding_of(l->mode[2]), pBuffer, dwBufSize);
     return ok();
 }
 
