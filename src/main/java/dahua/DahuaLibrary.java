@@ -662,7 +662,7 @@ public interface DahuaLibrary extends Library
      * Apart from NET_NOERROR and NET_ERROR, each code is 0x80000000 plus a small offset. They are
      * written as negative decimals because that is how Java holds such an int. Example:
      * NET_LOGIN_ERROR_PASSWORD = -2147483548 = 0x80000064, offset 100, and Integer.toHexString
-     * prints it as "80000064". The offsets have gaps; 52 to 54 and 56 to 99 are among the
+     * prints it as "80000064". The offsets have gaps; 52 to 54 and 87 to 99 are among the
      * unassigned ones. Compare codes with == and never use them as array indices.
      */
     int NET_NOERROR = 0;
@@ -1198,8 +1198,8 @@ public interface DahuaLibrary extends Library
     public interface DH_LOG_TYPE
     {
         /**
-         * Every value equals the DH_NEWLOG_TYPE entry with the same suffix; only the _NR entry
-         * differs, 7 here and 8 there.
+         * Every value, the _NR entry included, equals the DH_NEWLOG_TYPE entry with the same
+         * suffix.
          */
         int DH_LOG_REBOOT = 0;
         int DH_LOG_SHUT = 1;
@@ -1264,7 +1264,7 @@ public interface DahuaLibrary extends Library
         int DH_LOG_PLAYBACK = 1794;
         int DH_LOG_BACKUP = 1795;
         int DH_LOG_BACKUPERROR = 1796;
-        int DH_LOG_TYPE_NR = 7;
+        int DH_LOG_TYPE_NR = 8;
     }
 
     public interface DH_LOG_QUERY_TYPE
