@@ -39,8 +39,8 @@
  *       with a DEC_PLAYBACK_FILE_PARAM (an empty user is "admin"); the device's own record
  *       (127.0.0.1 or localhost, port 37777) of stuRecordInfo.ch over starttime..endtime.
  *       fDecPlayBackPosCallBack(login, decode channel, total, played): total is
- *       stuRecordInfo.size, or when 0 the duration in seconds * 256 (KB at 2 Mbit/s); the file
- *       plays in about 50 steps of STREAM_MS; the end is the call with played == total.
+ *       stuRecordInfo.size, or when 0 the recorded duration in seconds * 256 (KB at 2 Mbit/s);
+ *       the file plays in about 50 steps of STREAM_MS; the end is the call with played == total.
  *       CtrlDecPlayback(decode channel, DEC_CTRL_PLAYBACK_TYPE, value): Seek takes the position
  *       in those same units, Play resumes, Pause holds, Stop ends the playback.
  *   GetSplitSource/SetSplitSource(output, type, pSources, emSourceMode): the output keeps 16
@@ -674,6 +674,8 @@ EXPORT long CLIENT_DecTVPlayback(long lLoginID, int index, int srcMode, void *Pl
     time_t from = nt_to_t(&r->starttime), to = nt_to_t(&r->endtime);
     if (to <= from) return fail(NET_ILLEGAL_PARAM);
     if (to <= first || from >= now) return fail(NET_NO_RECORD_FOUND);
+    if (from < first) from = first;                             /* the part the disk holds */
+    if (to > now) to = now;
     stop_playback(index);
     dec_play_t *pl = calloc(1, sizeof *pl);
     pl->total = r->size > 0 ? r->size : (long)(to - from) * 256;

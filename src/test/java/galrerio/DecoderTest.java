@@ -124,6 +124,16 @@ public class DecoderTest extends DeviceTestBase {
         assertTrue(pos.size() < 40);
         assertTrue(lib.CLIENT_CtrlDecPlayback(login, 3, DEC_CTRL_PLAYBACK_TYPE.Dec_Playback_Stop, 0, 0));
         assertFalse(lib.CLIENT_CtrlDecPlayback(login, 3, DEC_CTRL_PLAYBACK_TYPE.Dec_Playback_Play, 0, 0));
+        // from a year back, size 0: the total is the recorded part, at most seven days
+        start.dwYear--;
+        file.size = 0;
+        param.write();
+        pos.clear();
+        assertNotEquals(0, lib.CLIENT_DecTVPlayback(login, 3, DEC_PLAYBACK_MODE.Dec_By_Device_File,
+                new LPVOID(param.getPointer()), param.size(), null).longValue());
+        assertTrue(await(() -> !pos.isEmpty(), 2000));
+        assertTrue(pos.get(0)[1] > 0 && pos.get(0)[1] <= 7 * 86400 * 256);
+        assertTrue(lib.CLIENT_CtrlDecPlayback(login, 3, DEC_CTRL_PLAYBACK_TYPE.Dec_Playback_Stop, 0, 0));
     }
 
     @Test
