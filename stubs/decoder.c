@@ -949,7 +949,8 @@ EXPORT BOOL CLIENT_GetISCSITargets(long lLoginID, DH_IN_ISCSI_TARGETS *pIn, DH_O
         return fail(NET_ERROR_CONNECT_FAILED);
     int n = sizeof luns / sizeof luns[0];
     pOut->nRetCount = n;
-    if (!pOut->pstuTargets || pOut->nMaxCount < n) return fail(NET_INSUFFICIENT_BUFFER);
+    if (!pOut->pstuTargets) return fail(NET_ILLEGAL_PARAM);
+    if (pOut->nMaxCount < n) return fail(NET_INSUFFICIENT_BUFFER);
     DH_ISCSI_TARGET *t = pOut->pstuTargets;
     for (int i = 0; i < n; i++) {
         memset(&t[i], 0, sizeof t[i]);

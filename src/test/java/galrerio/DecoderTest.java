@@ -263,6 +263,11 @@ public class DecoderTest extends DeviceTestBase {
         out.dwSize = out.size();
         assertFalse(lib.CLIENT_GetISCSITargets(login, in, out, 1000));
         lastError(NET_ERROR_CONNECT_FAILED);
+        in.szAddress = java.util.Arrays.copyOf("localhost".getBytes(), 64);
+        out.nMaxCount = 4;
+        assertFalse(lib.CLIENT_GetISCSITargets(login, in, out, 1000));
+        lastError(NET_ILLEGAL_PARAM);
+        assertEquals(2, out.nRetCount);
 
         assertTrue(lib.CLIENT_Logout(login));
         assertFalse(lib.CLIENT_QueryDecoderInfo(login, new DEV_DECODER_INFO(), 1000));
