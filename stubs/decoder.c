@@ -839,16 +839,14 @@ EXPORT BOOL CLIENT_SetVideoOutOption(long lLoginID, int channel, DH_VIDEO_OUT_OP
     memcpy(in, &pOpt->nMarginLeft, sizeof in);                 /* left, top, right, bottom, 4 colours */
     lock();
     memcpy(now, &v->opt.nMarginLeft, sizeof now);
-    unlock();
     int margins = 0;
     for (int i = 0; i < 8; i++) {
         if (in[i] != -1) now[i] = in[i];
         if (i < 4) margins |= now[i];
     }
-    if (margins && !k_vout_margin[channel]) return fail(NET_NOT_SUPPORTED);
+    if (margins && !k_vout_margin[channel]) { unlock(); return fail(NET_NOT_SUPPORTED); }
     for (int i = 0; i < 8; i++)
-        if (now[i] < 0 || now[i] > (i >= 4 ? 100 : (i % 2 ? h : w) / 4)) return fail(NET_ILLEGAL_PARAM);
-    lock();
+        if (now[i] < 0 || now[i] > (i >= 4 ? 100 : (i % 2 ? h : w) / 4)) { unlock(); return fail(NET_ILLEGAL_PARAM); }
     memcpy(&v->opt.nMarginLeft, now, sizeof now);
     unlock();
     memcpy(&pOpt->nMarginLeft, now, sizeof now);
