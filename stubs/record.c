@@ -199,7 +199,7 @@ EXPORT BOOL CLIENT_QueryRecordStatus(long lLoginID, int nChannelN0, int nSearchT
     for (int i = 0; i < 31; i++, day += 86400) {
         t_to_nt(day, &d);
         if (d.dwMonth != time->dwMonth) break;
-        recordstatus->flag[i] = day < b && day + 86400 > a;
+        recordstatus->flag[i] = a < b && day < b && day + 86400 > a;
     }
     return ok();
 }

@@ -1,6 +1,7 @@
 package galrerio;
 
 import com.sun.jna.NativeLong;
+import dahua.DISKCTRL_PARAM;
 import dahua.LPNET_RECORDFILE_INFO_struct;
 import dahua.LPNET_TIME_struct;
 import dahua.NET_FURTHEST_RECORD_TIME;
@@ -204,5 +205,17 @@ public class RecordTest extends DeviceTestBase {
         // a handle of another kind
         assertFalse(lib.CLIENT_PausePlayBack(login, true));
         assertEquals(GalrerioLibrary.NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
+        // a disk formatted, then the clock set back: no day has records
+        LPNET_TIME_struct past = new LPNET_TIME_struct();
+        past.dwYear = 2000; past.dwMonth = 1; past.dwDay = 15; past.dwHour = 12;
+        assertTrue(lib.CLIENT_SetupDeviceTime(login, past));
+        DISKCTRL_PARAM format = new DISKCTRL_PARAM(12, 0, 0);
+        format.write();
+        assertTrue(lib.CLIENT_ControlDevice(login, GalrerioLibrary.CtrlType.DH_CTRL_DISK, format.getPointer(), 1000));
+        past.dwHour = 11;
+        assertTrue(lib.CLIENT_SetupDeviceTime(login, past));
+        LPNET_RECORD_STATUS_struct status = new LPNET_RECORD_STATUS_struct();
+        assertTrue(lib.CLIENT_QueryRecordStatus(login, 0, 0, past, NO_CARD, status, status.size()));
+        assertEquals(0, status.flag[14]);
     }
 }
