@@ -22,7 +22,8 @@
  *       goes to szDVRIP, whose length is the fourth argument.
  *   QueryControlRegServerInfo: the servers registered through ControlRegisterServer and not yet
  *       dropped by ControlDisconnectRegServer or a logout.
- *   SearchDevices: an array of dahua.DEVICE_NET_INFO, one per device that answers (156 bytes).
+ *   SearchDevices: an array of dahua.DEVICE_NET_INFO, one per device that answers (156 bytes);
+ *       bBroadCastIp (galrerio's fifth argument, dahua has none) is not read.
  */
 #define _GNU_SOURCE
 #include "stub.h"
@@ -404,7 +405,7 @@ typedef void (*fSearchDevicesCB)(DEVICE_NET_INFO_EX *pDevNetInfo, void *pUserDat
 static DEVICE_NET_INFO_EX g_net = {DEV_IP, DEV_PORT, "255.0.0.0", DEV_IP, "02:00:7f:00:00:01", DEV_TYPE_NAME, DEV_SERIAL};
 static int g_net_version = 1;           /* grows with every ModifyDevice */
 
-EXPORT BOOL CLIENT_SearchDevices(char *pIpBuf, int wIpBufLen, int *dwRetLen, int dwSearchTime)
+EXPORT BOOL CLIENT_SearchDevices(char *pIpBuf, int wIpBufLen, int *dwRetLen, int dwSearchTime, char *bBroadCastIp)
 {
     if (!need_init()) return FALSE;
     DEVICE_NET_INFO rec;
