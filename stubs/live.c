@@ -299,8 +299,9 @@ EXPORT BOOL CLIENT_StopSaveRealData(long lRealHandle)
     v->save = NULL;
     unlock();
     if (!f) return fail(NET_NOT_SAVING);
-    fclose(f);
-    return ok();
+    int good = !ferror(f);
+    good &= fclose(f) == 0;
+    return good ? ok() : fail(NET_SYSTEM_ERROR);
 }
 
 static void put16(unsigned char *p, int v) { p[0] = v & 0xFF; p[1] = (v >> 8) & 0xFF; }

@@ -157,6 +157,12 @@ public class LiveViewTest extends DeviceTestBase {
         String file = tmp.newFile().getPath();
         assertTrue(lib.CLIENT_SaveRealData(h, file) && !lib.CLIENT_SaveRealData(h, file));
         lastError(NET_REAL_ALREADY_SAVING);
+        List<Integer> frames = new CopyOnWriteArrayList<>();
+        assertTrue(lib.CLIENT_StopSaveRealData(h) && lib.CLIENT_SaveRealData(h, "/dev/full"));
+        assertTrue(lib.CLIENT_SetRealDataCallBack(h, (id, type, buf, size, user) -> frames.add(size), 0));
+        assertTrue(await(() -> frames.size() > 1, 2000));
+        assertFalse(lib.CLIENT_StopSaveRealData(h));        // a full disk: the saved stream is lost
+        lastError(NET_SYSTEM_ERROR);
         assertTrue(lib.CLIENT_StopRealPlayEx(h));
         assertFalse(lib.CLIENT_SetRealDataCallBack(h, null, 0));
         lastError(NET_INVALID_HANDLE);
