@@ -137,10 +137,11 @@ static long talk_of(long login)
     return 0;
 }
 
+/* the slot of a login in the broadcast group; for 0, a free slot (empty, or of a login that is gone) */
 static int in_broadcast(long login)
 {
     for (int i = 0; i < MAX_BROADCAST; i++)
-        if (g_broadcast[i] == login) return i;
+        if (login ? g_broadcast[i] == login : !h_get(g_broadcast[i], H_LOGIN)) return i;
     return -1;
 }
 

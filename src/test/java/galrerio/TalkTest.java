@@ -52,6 +52,10 @@ public class TalkTest extends DeviceTestBase {
         assertTrue(lib.CLIENT_AudioBroadcastDelDev(login));
         assertFalse(lib.CLIENT_AudioBroadcastDelDev(login));
         lastError(NET_ILLEGAL_PARAM);
+        for (int i = 0; i <= 16; i++) {             // the group forgets the logins logged out
+            NativeLong gone = login("admin", "admin");
+            assertTrue(lib.CLIENT_AudioBroadcastAddDev(gone) && lib.CLIENT_Logout(gone));
+        }
     }
 
     @Test
