@@ -254,8 +254,10 @@ EXPORT BOOL CLIENT_SendTalkData_Custom(long lLoginID, char *pBuffer, int dwBufSi
     int member = in_broadcast(lLoginID) >= 0;
     unlock();
     if ((!h || ((talk_t *)h->data)->cb) && !member) return fail(NET_TALK_NOT_INIT);
-    if (!pBuffer || dwBufSize <= 0) return fail(NET_ILLEGAL_PARAM);
-    to_speaker(h ? ((talk_t *)h->data)->coding : coding_of(l->mode[2]), pBuffer, dwBufSize);
+    int coding = h ? ((talk_t *)h->data)->coding : coding_of(l->mode[2]);
+    if (!coding) return fail(NET_ERROR_TALK_UNSUPPORTED_ENCODE);
+    if (!pBuffer || dwBufSize <= 0 || dwBufSize % bytes_per_sample(coding)) return fail(NET_ILLEGAL_PARAM);
+    to_speaker(coding, pBuffer, dwBufSize);
     return ok();
 }
 

@@ -42,6 +42,8 @@ public class TalkTest extends DeviceTestBase {
         NativeLong talkPcm = lib.CLIENT_StartTalkEx(other, audio, 4);
         assertEquals(4, lib.CLIENT_TalkSendData(talkPcm, ByteBuffer.wrap(new byte[]{(byte) 0xE8, 3, 0x18, (byte) 0xFC}), 4).intValue());
         assertTrue(await(() -> heard.contains("1 3 [-6, 122]"), 2000));   // samples 1000 and -1000 in a-law
+        assertTrue(lib.CLIENT_AudioBroadcastAddDev(other) && !lib.CLIENT_SendTalkData_Custom(other, voice, 5));
+        lastError(NET_ILLEGAL_PARAM);                                      // half a PCM sample
         assertTrue(lib.CLIENT_StopTalkEx(talk));
 
         assertTrue(lib.CLIENT_StartTalk(login, true) && lib.CLIENT_SendTalkData_Custom(login, voice, 5));
@@ -117,6 +119,8 @@ public class TalkTest extends DeviceTestBase {
         lastError(NET_ERROR_TALK_UNSUPPORTED_ENCODE);
         assertFalse(lib.CLIENT_StopTalk(login));
         lastError(NET_TALK_NOT_INIT);
+        assertTrue(lib.CLIENT_AudioBroadcastAddDev(login) && !lib.CLIENT_SendTalkData_Custom(login, text("x"), 1));
+        lastError(NET_ERROR_TALK_UNSUPPORTED_ENCODE);
 
         assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 2, 0, 9600, 8, 1, null, 0).longValue());
         lastError(NET_NOT_SUPPORTED);
