@@ -116,6 +116,8 @@ static long g_speaker_samples;          /* samples the client's speaker played *
 static int g_speaker_peak;
 #define MAX_BROADCAST 16
 static long g_broadcast[MAX_BROADCAST]; /* logins in the broadcast group */
+static void forget_recording(void) { g_recording = 0; }
+__attribute__((constructor)) static void register_forget(void) { at_cleanup(forget_recording); }
 
 /* ---- J18: talk ---- */
 typedef struct {

@@ -124,5 +124,8 @@ public class TalkTest extends DeviceTestBase {
 
         assertEquals(0, lib.CLIENT_CreateTransComChannel(login, 2, 0, 9600, 8, 1, null, 0).longValue());
         lastError(NET_NOT_SUPPORTED);
+        assertTrue(lib.CLIENT_RecordStart());
+        lib.CLIENT_Cleanup();                       // the client's microphone stops with the library
+        assertTrue(lib.CLIENT_Init(null, 0) && lib.CLIENT_RecordStart() && lib.CLIENT_RecordStop());
     }
 }
