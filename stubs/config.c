@@ -340,7 +340,7 @@ EXPORT BOOL CLIENT_GetMemberNames(long lLoginID, NET_IN_MEMBERNAME *pInParam, NE
     for (item_t *i = g_items; i; i = i->next) {
         if (i->kind != K_TEXT || strncmp(i->name, prefix, strlen(prefix))) continue;
         int seen = 0;
-        for (int k = 0; k < n && k < max && !seen; k++) seen = strcmp(pOutParam->szNames[k], i->name) == 0;
+        for (item_t *j = g_items; j != i && !seen; j = j->next) seen = j->kind == K_TEXT && strcmp(j->name, i->name) == 0;
         if (seen) continue;
         if (n < max) copy_str(pOutParam->szNames[n], i->name, sizeof pOutParam->szNames[n]);
         n++;

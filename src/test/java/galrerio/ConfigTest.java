@@ -118,6 +118,16 @@ public class ConfigTest extends DeviceTestBase {
         System.arraycopy("TestEncode".getBytes(), 0, del.szCommand, 0, 10);
         assertTrue(lib.CLIENT_DeleteDevConfig(login, del, new NET_OUT_DELETECFG(), 1000));
         assertFalse(lib.CLIENT_GetNewDevConfig(login, text("TestEncode"), 2, out, 64, error, 1000));
+        for (int i = 0; i < 66; i++)            // more names than NET_OUT_MEMBERNAME holds, each on two channels
+            for (int ch = 0; ch < 2; ch++) assertTrue(lib.CLIENT_SetNewDevConfig(login, text("Many" + i), ch, text("x"), 2, error, null, 1000));
+        put(in.szCommand, "Many\0");
+        assertFalse(lib.CLIENT_GetMemberNames(login, in, names, 1000));
+        lastError(GalrerioLibrary.NET_INSUFFICIENT_BUFFER);
+        assertEquals(66, names.nRetNameCount);
+        for (int i = 0; i < 66; i++) {
+            put(del.szCommand, "Many" + i + "\0");
+            assertTrue(lib.CLIENT_DeleteDevConfig(login, del, new NET_OUT_DELETECFG(), 1000));
+        }
 
         ByteBuffer block = ByteBuffer.allocate(256);
         assertTrue(lib.CLIENT_SetupConfig(login, GalrerioLibrary.CFG_INDEX.CFG_MAIL, text("mail"), 5, 1000));
