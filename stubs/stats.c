@@ -16,9 +16,9 @@
  * from the period holding the window's start up to the window's end; the day in progress ends
  * at the last ended hour.
  * Video diagnosis: every DIAG_PERIOD seconds the device runs every check of diag_types on every
- * channel; a live diagnosis stream runs one check a tick. The device keeps what it pushed and
- * the periodic results for DEV_RECORD_DAYS days; a search gives those of the channel in the window
- * in time order.
+ * channel; a live diagnosis stream runs one check a tick. The device keeps the periodic results
+ * for DEV_RECORD_DAYS days and, within those days, the last DIAG_KEPT results it pushed; a search
+ * gives those of the channel in the window in time order.
  */
 #include "stub.h"
 
