@@ -866,8 +866,9 @@ EXPORT BOOL CLIENT_ControlDevice(long lLoginID, int type, void *in, int waittime
     case 100: case 101: {                                       /* DH_TRIGGER_ALARM_IN / OUT */
         ALARMCTRL_PARAM *p = in;
         if (!p) return fail(NET_ILLEGAL_PARAM);
-        return type == 100 ? set_alarm_in(l->user, p->nAlarmNo, p->nAction)
-                           : set_alarm_out(l->user, p->nAlarmNo, p->nAction);
+        int action = p->nAction == 0 ? 2 : p->nAction;         /* nAction 1 opens the alarm, 0 closes it */
+        return type == 100 ? set_alarm_in(l->user, p->nAlarmNo, action)
+                           : set_alarm_out(l->user, p->nAlarmNo, action);
     }
     case 104: {                                                 /* DH_BURNING_START */
         BURNNG_PARM *p = in;

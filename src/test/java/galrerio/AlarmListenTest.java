@@ -34,6 +34,7 @@ public class AlarmListenTest extends DeviceTestBase {
         assertEquals(GalrerioLibrary.DH_ALARM_ALARM_EX + " 127.0.0.1 5 0000", got.get(1));
 
         assertTrue(lib.CLIENT_StartListen(login));
+        alarmIn(0, 1);
         alarmIn(0, 0);
         assertEquals(GalrerioLibrary.DH_COMM_ALARM + " 127.0.0.1 5 1000", got.get(2));
         assertEquals(GalrerioLibrary.DH_COMM_ALARM + " 127.0.0.1 5 0000", got.get(3));
