@@ -413,7 +413,8 @@ EXPORT int CLIENT_GetSDKVersion(void) { return SDK_VERSION; }
    reboot the logins come back through fHaveReConnect when auto-reconnect is set */
 static int stream_type(int kind)
 {
-    return kind == H_REAL || kind == H_MULTI ? 1 : kind == H_PLAYBACK ? 3 : kind == H_DOWNLOAD ? 4 : 0;
+    return kind == H_REAL ? 1 : kind == H_MULTI ? 2 : kind == H_PLAYBACK ? 3 : kind == H_DOWNLOAD ? 4
+        : kind == H_LOADPIC ? 5 : 0;
 }
 
 static void announce(int online, int reconnect)

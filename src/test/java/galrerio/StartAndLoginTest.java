@@ -7,6 +7,7 @@ import dahua.NET_PARAM;
 import org.junit.Test;
 
 import java.nio.IntBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,13 +36,16 @@ public class StartAndLoginTest extends DeviceTestBase {
         login = login("admin", "admin");
         NativeLong live = lib.CLIENT_RealPlay(login, 0, null);
         assertNotEquals(0, live.longValue());
+        assertNotEquals(0, lib.CLIENT_MultiPlay(login, null).longValue());
+        GalrerioLibrary.fAnalyzerDataCallBack pics = (h, type, info, buf, size, user, seq, res) -> 0;
+        assertNotEquals(0, lib.CLIENT_RealLoadPictureEx(login, 0, GalrerioLibrary.EVENT_IVS_ALL, false, pics, 0, null).longValue());
 
         assertTrue(lib.CLIENT_RebootDev(login));
-        assertTrue(await(() -> events.size() == 4, 3000));
+        assertTrue(await(() -> events.size() == 8, 3000));
         assertEquals("down " + login.longValue() + " 127.0.0.1:37777 7", events.get(0));
-        assertEquals("sub 1 false", events.get(1));
-        assertEquals("up " + login.longValue() + " 8", events.get(2));
-        assertEquals("sub 1 true", events.get(3));
+        assertEquals(Arrays.asList("sub 1 false", "sub 2 false", "sub 5 false"), events.subList(1, 4));
+        assertEquals("up " + login.longValue() + " 8", events.get(4));
+        assertEquals(Arrays.asList("sub 1 true", "sub 2 true", "sub 5 true"), events.subList(5, 8));
     }
 
     @Test
