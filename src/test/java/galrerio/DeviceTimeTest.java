@@ -27,6 +27,9 @@ public class DeviceTimeTest extends DeviceTestBase {
             set.dwMonth = 13;
             assertFalse(lib.CLIENT_SetupDeviceTime(login, set));
             assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
+            set.dwMonth = 2; set.dwDay = 30;
+            assertFalse(lib.CLIENT_SetupDeviceTime(login, set));
+            assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
         } finally {
             java.time.LocalDateTime utc = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC);
             before.dwYear = utc.getYear(); before.dwMonth = utc.getMonthValue(); before.dwDay = utc.getDayOfMonth();
