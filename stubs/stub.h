@@ -192,8 +192,8 @@ login_t *login_get(long id);
 BOOL h_close(long id, int kind);
 /* every handle of a kind (0 for every kind), in creation order; returns the count stored */
 int h_list(int kind, long *ids, int max);
-/* registers a function that forgets a file's callbacks set outside any handle; CLIENT_Cleanup
-   calls each one (register from a constructor) */
+/* registers a function that forgets a file's callbacks and state set outside any handle;
+   CLIENT_Cleanup calls each one (register from a constructor) */
 void at_cleanup(void (*forget)(void));
 /* run h->tick every interval_ms on a background thread until h_close or tick returns 0 */
 void h_start(handle_t *h, int (*tick)(handle_t *), int interval_ms);
