@@ -168,12 +168,15 @@ EXPORT long CLIENT_StartFindFluxStat(long lLoginID, NET_IN_TRAFFICSTARTFINDSTAT 
     return id;
 }
 
+/* the records written, 0 past the end, -1 on an error */
 EXPORT int CLIENT_DoFindFluxStat(long lFindHandle, NET_IN_TRAFFICDOFINDSTAT *pInParam, NET_OUT_TRAFFICDOFINDSTAT *pOutParam)
 {
     handle_t *h = h_get(lFindHandle, H_FINDFLUX);
-    if (!h) return 0;
-    if (!pInParam || !pOutParam || !pOutParam->pstuFluxStat || pInParam->nCount <= 0 || pOutParam->nMaxCount <= 0)
-        return fail(NET_ILLEGAL_PARAM);
+    if (!h) return -1;
+    if (!pInParam || !pOutParam || !pOutParam->pstuFluxStat || pInParam->nCount <= 0 || pOutParam->nMaxCount <= 0) {
+        set_err(NET_ILLEGAL_PARAM);
+        return -1;
+    }
     lock();
     window_t *w = h->data;
     int n = 0, max = pInParam->nCount < pOutParam->nMaxCount ? pInParam->nCount : pOutParam->nMaxCount;
@@ -215,13 +218,16 @@ EXPORT long CLIENT_StartFindNumberStat(long lLoginID, NET_IN_FINDNUMBERSTAT *pIn
     return id;
 }
 
+/* the records written, 0 past the end, -1 on an error */
 EXPORT int CLIENT_DoFindNumberStat(long lFindHandle, NET_IN_DOFINDNUMBERSTAT *pInParam, NET_OUT_DOFINDNUMBERSTAT *pOutParam)
 {
     handle_t *h = h_get(lFindHandle, H_FINDNUMBER);
-    if (!h) return 0;
+    if (!h) return -1;
     if (!pInParam || !pOutParam || !pOutParam->pstuNumberStat || pInParam->nBeginNumber < 0
-        || pInParam->nCount <= 0 || pOutParam->nMaxCount <= 0)
-        return fail(NET_ILLEGAL_PARAM);
+        || pInParam->nCount <= 0 || pOutParam->nMaxCount <= 0) {
+        set_err(NET_ILLEGAL_PARAM);
+        return -1;
+    }
     window_t *w = h->data;
     int n = 0, max = pInParam->nCount < pOutParam->nMaxCount ? pInParam->nCount : pOutParam->nMaxCount;
     for (long k = pInParam->nBeginNumber; n < max && k < w->total; n++, k++) {

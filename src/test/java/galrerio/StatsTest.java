@@ -119,6 +119,7 @@ public class StatsTest extends DeviceTestBase {
         assertEquals(pushed.get(3).nVehicleCount, a[0].nVehicleCount);
         assertEquals(0, fluxPage(find, a));
         assertTrue(lib.CLIENT_StopFindFluxStat(find));
+        assertEquals(-1, lib.CLIENT_DoFindFluxStat(find, new NET_IN_TRAFFICDOFINDSTAT(), new NET_OUT_TRAFFICDOFINDSTAT()));
 
         // people of yesterday on channel 1: 24 hours, and one day that sums them
         LocalDateTime day = deviceNow().toLocalDate().atStartOfDay().minusDays(1);
@@ -132,6 +133,7 @@ public class StatsTest extends DeviceTestBase {
         for (NET_NUMBERSTAT_INFO r : h) { in_ += r.nEnteredSubtotal; out_ += r.nExitedSubtotal; }
         for (int i = 0; i < 4; i++) { in_ += rest[i].nEnteredSubtotal; out_ += rest[i].nExitedSubtotal; }
         assertTrue(lib.CLIENT_StopFindNumberStat(hours));
+        assertEquals(-1, lib.CLIENT_DoFindNumberStat(hours, new NET_IN_DOFINDNUMBERSTAT(), new NET_OUT_DOFINDNUMBERSTAT()));
         NativeLong days = findNumbers(1, day.plusHours(5), day.plusHours(6), 1, nout);
         assertEquals(1, nout.dwTotalCount);
         NET_NUMBERSTAT_INFO d = numbers(days, 0, 1, 1)[0];
