@@ -712,13 +712,15 @@ EXPORT BOOL CLIENT_GetFileByTime(long lLoginID, int nChannelID, NET_TIME *startt
     if (!f) return fail(NET_OPEN_FILE_ERROR);
     unsigned char *buf = malloc(DL_CHUNK);
     long long total = (long long)(hi - lo) * REC_BPS;
+    int good = 1;
     for (long long off = 0; off < total; off += DL_CHUNK) {
         long long k = total - off < DL_CHUNK ? total - off : DL_CHUNK;
         rec_bytes(nChannelID, lo, off, off + k, buf);
-        fwrite(buf, 1, (size_t)k, f);
+        good &= fwrite(buf, 1, (size_t)k, f) == (size_t)k;
     }
     free(buf);
-    fclose(f);
+    good &= fclose(f) == 0;
+    if (!good) return fail(NET_SYSTEM_ERROR);
     dev_log(LOG_DOWNLOAD, l->user, "ch %d: %ld s to file", nChannelID, (long)(hi - lo));
     return ok();
 }

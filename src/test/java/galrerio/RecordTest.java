@@ -117,6 +117,8 @@ public class RecordTest extends DeviceTestBase {
         File file = tmp.newFile();
         assertTrue(lib.CLIENT_GetFileByTime(login, 2, at(15, 10, 0), at(15, 10, 20), text(file.getPath())));
         synchronized (data) { assertArrayEquals(Files.readAllBytes(file.toPath()), data.toByteArray()); }
+        assertFalse(lib.CLIENT_GetFileByTime(login, 2, at(15, 10, 0), at(15, 10, 20), text("/dev/full")));
+        assertEquals(GalrerioLibrary.NET_SYSTEM_ERROR, lib.CLIENT_GetLastError());
         assertEquals(new TreeSet<>(Arrays.asList(1200 * 128 / 1024)), new TreeSet<>(totals));
 
         LPNET_TIME_struct osd = new LPNET_TIME_struct(), start = new LPNET_TIME_struct(), end = new LPNET_TIME_struct();
