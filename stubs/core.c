@@ -242,6 +242,7 @@ int h_list(int kind, long *ids, int max)
 /* ---- clock ---- */
 time_t dev_now(void) { return time(NULL) + g_clock_offset; }
 void dev_set_clock(time_t t) { g_clock_offset = t - time(NULL); }
+time_t dev_clock_offset(void) { return g_clock_offset; }
 
 time_t nt_to_t(const NET_TIME *t)
 {

@@ -74,7 +74,7 @@ static double dev_now_frac(void)
 {
     struct timeval tv;
     gettimeofday(&tv, NULL);
-    return (double)(dev_now() - time(NULL) + tv.tv_sec) + tv.tv_usec / 1e6;
+    return (double)(tv.tv_sec + dev_clock_offset()) + tv.tv_usec / 1e6;
 }
 
 static int gps_tick(handle_t *h)

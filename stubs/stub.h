@@ -201,6 +201,7 @@ void h_start(handle_t *h, int (*tick)(handle_t *), int interval_ms);
 /* ---- the device's clock ---- */
 time_t dev_now(void);                   /* the device's clock, UTC seconds */
 void dev_set_clock(time_t t);
+time_t dev_clock_offset(void);          /* the device's clock less this machine's, seconds */
 time_t nt_to_t(const NET_TIME *t);      /* NET_TIME (device time, UTC) to seconds */
 void t_to_nt(time_t t, NET_TIME *out);
 int nt_valid(const NET_TIME *t);
