@@ -262,11 +262,12 @@ void t_to_nt(time_t t, NET_TIME *out)
 
 int nt_valid(const NET_TIME *t)
 {
-    static const int days[12] = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    static const int days[12] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     return t && t->dwYear >= 1970 && t->dwYear <= 2100 && t->dwMonth >= 1 && t->dwMonth <= 12
-        && t->dwDay >= 1 && t->dwDay <= days[t->dwMonth - 1] && t->dwHour >= 0 && t->dwHour < 24
-        && t->dwMinute >= 0 && t->dwMinute < 60 && t->dwSecond >= 0 && t->dwSecond < 60
-        && (t->dwMonth != 2 || t->dwDay < 29 || (t->dwYear % 4 == 0 && (t->dwYear % 100 || t->dwYear % 400 == 0)));
+        && t->dwDay >= 1 && t->dwDay <= days[t->dwMonth - 1]
+           + (t->dwMonth == 2 && t->dwYear % 4 == 0 && (t->dwYear % 100 || t->dwYear % 400 == 0))
+        && t->dwHour >= 0 && t->dwHour < 24
+        && t->dwMinute >= 0 && t->dwMinute < 60 && t->dwSecond >= 0 && t->dwSecond < 60;
 }
 
 /* ---- device state ---- */
