@@ -263,7 +263,7 @@ public class DecoderTest extends DeviceTestBase {
         out.dwSize = out.size();
         assertFalse(lib.CLIENT_GetISCSITargets(login, in, out, 1000));
         lastError(NET_ERROR_CONNECT_FAILED);
-        in.szAddress = java.util.Arrays.copyOf("localhost".getBytes(), 64);
+        put(in.szAddress, "localhost\0");
         out.nMaxCount = 4;
         assertFalse(lib.CLIENT_GetISCSITargets(login, in, out, 1000));
         lastError(NET_ILLEGAL_PARAM);
