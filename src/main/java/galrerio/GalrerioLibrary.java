@@ -1997,7 +1997,7 @@ public interface GalrerioLibrary extends Library {
 		   ByteBuffer pchDVRIP,
 		   short wDVRPort,
 		   ByteBuffer szDVRIP,
-		   short wDVRIPPort,
+		   short wDVRIPLen,
 		   ByteBuffer sDVRName,
 		   short wDVRNameLen,
 		   ByteBuffer pchDVRSN);
@@ -2007,7 +2007,7 @@ public interface GalrerioLibrary extends Library {
 			   Pointer pchDVRIP,
 			   short wDVRPort,
 			   Pointer szDVRIP,
-			   short wDVRIPPort,
+			   short wDVRIPLen,
 			   Pointer sDVRName,
 			   short wDVRNameLen,
 			   Pointer pchDVRSN);
