@@ -12,7 +12,7 @@ import java.util.List;
 public class DEC_TOUR_COMBIN extends Structure {
     public int nTourTime;                       /* 轮巡间隔(秒) */
     public int nCombinNum;                      /* 组合个数 */
-    public byte[] bCombinID = new byte[32];     /* 组合号, 按轮巡顺序 */
+    public byte[] bCombinID = new byte[DahuaLibrary.DEC_COMBIN_NUM];     /* 组合号, 按轮巡顺序 */
     public int nState;                          /* 轮巡状态 (查询时): DEC_CTRL_TOUR_TYPE 的 Stop 0, Start 1, Pause 2 */
 
     public static class ByReference extends DEC_TOUR_COMBIN implements Structure.ByReference {}

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class DEV_SERVER_AUTOREGISTER extends Structure {
     public int nRegisterServerCount;                                        /* 服务器个数 */
-    public DHDEV_SERVER_INFO[] lstServerInfo = new DHDEV_SERVER_INFO[100];  /* 服务器地址和端口 */
+    public DHDEV_SERVER_INFO[] lstServerInfo = new DHDEV_SERVER_INFO[DahuaLibrary.DH_CONTROL_AUTO_REGISTER_NUM];  /* 服务器地址和端口 */
 
     public static class ByReference extends DEV_SERVER_AUTOREGISTER implements Structure.ByReference {}
     public static class ByValue extends DEV_SERVER_AUTOREGISTER implements Structure.ByValue {}

@@ -15,11 +15,11 @@ public class DH_CHANNEL_OSDSTRING extends Structure {
      * JNA maps a Java boolean to a four-byte native int, which matches BOOL.
      */
     public boolean bEnable;                     /* 使能 */
-    public int[] dwPosition = new int[6];       /* 各行字符的位置 */
+    public int[] dwPosition = new int[DahuaLibrary.MAX_STRING_LINE_LEN];       /* 各行字符的位置 */
     /**
      * char[6][20] laid flat: line i starts at byte i * 20.
      */
-    public byte[] szStrings = new byte[6 * 20]; /* 各行字符 */
+    public byte[] szStrings = new byte[DahuaLibrary.MAX_STRING_LINE_LEN * DahuaLibrary.MAX_PER_STRING_LEN]; /* 各行字符 */
 
     public static class ByReference extends DH_CHANNEL_OSDSTRING implements Structure.ByReference {}
     public static class ByValue extends DH_CHANNEL_OSDSTRING implements Structure.ByValue {}

@@ -13,7 +13,7 @@ public class DH_SNIFFER_FRAME_EX extends Structure {
     public int Offset;                  /* 标识位的偏移 */
     public int Length;                  /* 标识位的长度, 最多16 */
     public byte[] Key = new byte[16];   /* 标识位的值 */
-    public DH_SNIFFER_CONTENT[] snifferContent = new DH_SNIFFER_CONTENT[8];
+    public DH_SNIFFER_CONTENT[] snifferContent = new DH_SNIFFER_CONTENT[DahuaLibrary.DH_SNIFFER_CONTENT_NUM_EX];
 
     public static class ByReference extends DH_SNIFFER_FRAME_EX implements Structure.ByReference {}
     public static class ByValue extends DH_SNIFFER_FRAME_EX implements Structure.ByValue {}

@@ -9,7 +9,7 @@ import java.util.List;
  * 设备信息
  */
 public class LPNET_DEVICEINFO_struct extends Structure {
-    public byte sSerialNumber[] = new byte[48]; /* 序列号 (DH_SERIALNO_LEN) */
+    public byte sSerialNumber[] = new byte[DahuaLibrary.DH_SERIALNO_LEN]; /* 序列号 (DH_SERIALNO_LEN) */
     public byte byAlarmInPortNum;               /* DVR报警输入个数 */
     public byte byAlarmOutPortNum;              /* DVR报警输出个数 */
     public byte byDiskNum;                      /* DVR硬盘个数 */

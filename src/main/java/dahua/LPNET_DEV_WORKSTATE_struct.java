@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class LPNET_DEV_WORKSTATE_struct extends Structure {
     public int dwDeviceStatic;                  /* 设备的状态, 0: 正常 */
-    public byte byRecordStatic[] = new byte[16]; /* 通道是否在录像, 0: 不录像, 1: 录像 (DH_MAX_CHANNUM) */
+    public byte byRecordStatic[] = new byte[DahuaLibrary.DH_MAX_CHANNUM]; /* 通道是否在录像, 0: 不录像, 1: 录像 (DH_MAX_CHANNUM) */
     public byte bySignalStatic[] = new byte[16]; /* 连接的信号状态, 0: 正常, 1: 信号丢失 */
     public int dwLinkNum[] = new int[16];       /* 通道的客户端连接个数 */
     public byte byAlarmInStatic[] = new byte[16];  /* 报警端口的状态, 0: 没有报警, 1: 有报警 */

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class NET_FURTHEST_RECORD_TIME extends Structure {
     public int nChnCount;                                       /* 有效通道数 */
-    public NET_TIME[] stuFurthestTime = new NET_TIME[16];       /* 各通道最远录像时间, DH_MAX_CHANNUM */
+    public NET_TIME[] stuFurthestTime = new NET_TIME[DahuaLibrary.DH_MAX_CHANNUM];       /* 各通道最远录像时间, DH_MAX_CHANNUM */
 
     public static class ByReference extends NET_FURTHEST_RECORD_TIME implements Structure.ByReference {}
     public static class ByValue extends NET_FURTHEST_RECORD_TIME implements Structure.ByValue {}

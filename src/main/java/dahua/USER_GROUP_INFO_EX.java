@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class USER_GROUP_INFO_EX extends Structure {
     public int dwID;                            /* 组号 */
-    public byte[] name = new byte[16];          /* 组名, DH_USER_NAME_LENGTH_EX */
+    public byte[] name = new byte[DahuaLibrary.DH_USER_NAME_LENGTH_EX];          /* 组名, DH_USER_NAME_LENGTH_EX */
     public int dwRightNum;                      /* 权限个数 */
-    public int[] rights = new int[100];         /* 权限号, DH_MAX_RIGHT_NUM */
-    public byte[] memo = new byte[32];          /* 说明, DH_MEMO_LENGTH */
+    public int[] rights = new int[DahuaLibrary.DH_MAX_RIGHT_NUM];         /* 权限号, DH_MAX_RIGHT_NUM */
+    public byte[] memo = new byte[DahuaLibrary.DH_MEMO_LENGTH];          /* 说明, DH_MEMO_LENGTH */
 
     public static class ByReference extends USER_GROUP_INFO_EX implements Structure.ByReference {}
     public static class ByValue extends USER_GROUP_INFO_EX implements Structure.ByValue {}

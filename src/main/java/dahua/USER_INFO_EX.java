@@ -12,11 +12,11 @@ import java.util.List;
 public class USER_INFO_EX extends Structure {
     public int dwID;                            /* 用户号 */
     public int dwGroupID;                       /* 所属组号 */
-    public byte[] name = new byte[16];          /* 用户名, DH_USER_NAME_LENGTH_EX */
-    public byte[] passWord = new byte[16];       /* 密码, DH_USER_PSW_LENGTH_EX */
+    public byte[] name = new byte[DahuaLibrary.DH_USER_NAME_LENGTH_EX];          /* 用户名, DH_USER_NAME_LENGTH_EX */
+    public byte[] passWord = new byte[DahuaLibrary.DH_USER_PSW_LENGTH_EX];       /* 密码, DH_USER_PSW_LENGTH_EX */
     public int dwRightNum;                      /* 权限个数 */
-    public int[] rights = new int[100];         /* 权限号, DH_MAX_RIGHT_NUM */
-    public byte[] memo = new byte[32];          /* 说明, DH_MEMO_LENGTH */
+    public int[] rights = new int[DahuaLibrary.DH_MAX_RIGHT_NUM];         /* 权限号, DH_MAX_RIGHT_NUM */
+    public byte[] memo = new byte[DahuaLibrary.DH_MEMO_LENGTH];          /* 说明, DH_MEMO_LENGTH */
 
     public static class ByReference extends USER_INFO_EX implements Structure.ByReference {}
     public static class ByValue extends USER_INFO_EX implements Structure.ByValue {}

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class USER_MANAGE_INFO_EX extends Structure {
     public int dwRightNum;  /* 权限个数 */
-    public USER_RIGHT_INFO[] rightList = new USER_RIGHT_INFO[100];  /* 权限 */
+    public USER_RIGHT_INFO[] rightList = new USER_RIGHT_INFO[DahuaLibrary.DH_MAX_RIGHT_NUM];  /* 权限 */
     public int dwGroupNum;  /* 用户组个数 */
-    public USER_GROUP_INFO_EX[] groupList = new USER_GROUP_INFO_EX[20];  /* 用户组 */
+    public USER_GROUP_INFO_EX[] groupList = new USER_GROUP_INFO_EX[DahuaLibrary.DH_MAX_GROUP_NUM];  /* 用户组 */
     public int dwUserNum;  /* 用户个数 */
-    public USER_INFO_EX[] userList = new USER_INFO_EX[200];  /* 用户 */
+    public USER_INFO_EX[] userList = new USER_INFO_EX[DahuaLibrary.DH_MAX_USER_NUM];  /* 用户 */
 
     public static class ByReference extends USER_MANAGE_INFO_EX implements Structure.ByReference {}
     public static class ByValue extends USER_MANAGE_INFO_EX implements Structure.ByValue {}
