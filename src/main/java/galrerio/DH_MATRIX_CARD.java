@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DH_MATRIX_CARD extends Structure {
     public int dwCardType;                      /* 子卡类型, DH_MATRIX_CARD_INPUT 等按位组合 */
-    public byte szInterface[] = new byte[16];   /* 接口名称 (DH_MATRIX_INTERFACE_LEN) */
+    public byte szInterface[] = new byte[GalrerioLibrary.DH_MATRIX_INTERFACE_LEN]; /* 接口名称 (DH_MATRIX_INTERFACE_LEN) */
     public int nVideoInChn;                     /* 视频输入通道数 */
     public int nVideoOutChn;                    /* 视频输出通道数 */
 

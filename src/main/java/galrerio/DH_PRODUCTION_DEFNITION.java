@@ -14,7 +14,7 @@ public class DH_PRODUCTION_DEFNITION extends Structure {
     public int nVideoOutChannel;                /* 视频输出通道数 */
     public int nAlarmInChannel;                 /* 报警输入通道数 */
     public int nAlarmOutChannel;                /* 报警输出通道数 */
-    public byte szDevType[] = new byte[32];     /* 设备类型 (DH_DEV_TYPE_LEN) */
+    public byte szDevType[] = new byte[GalrerioLibrary.DH_DEV_TYPE_LEN]; /* 设备类型 (DH_DEV_TYPE_LEN) */
 
     public static class ByReference extends DH_PRODUCTION_DEFNITION implements Structure.ByReference {}
     public static class ByValue extends DH_PRODUCTION_DEFNITION implements Structure.ByValue {}

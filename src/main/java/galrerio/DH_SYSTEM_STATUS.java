@@ -15,7 +15,7 @@ public class DH_SYSTEM_STATUS extends Structure {
     public int nMemoryFree;                     /* 空闲内存, KB */
     public int nTemperature;                    /* 温度, 摄氏度 */
     public int nFanCount;                       /* 风扇个数 */
-    public int nFanSpeed[] = new int[16];       /* 风扇转速 (DH_MAX_FAN_NUM) */
+    public int nFanSpeed[] = new int[GalrerioLibrary.DH_MAX_FAN_NUM]; /* 风扇转速 (DH_MAX_FAN_NUM) */
 
     public static class ByReference extends DH_SYSTEM_STATUS implements Structure.ByReference {}
     public static class ByValue extends DH_SYSTEM_STATUS implements Structure.ByValue {}
