@@ -12,11 +12,11 @@ public class USER_GROUP_INFO_NEW extends Structure {
     /** 组ID */
     public int dwID;
     /** 组名, DH_NEW_USER_NAME_LENGTH (128) bytes */
-    public byte[] name = new byte[128];
+    public byte[] name = new byte[GalrerioLibrary.DH_NEW_USER_NAME_LENGTH];
     /** 权限个数 */
     public int dwRightNum;
     /** 权限ID, the first dwRightNum of DH_NEW_MAX_RIGHT_NUM (320) slots */
-    public int[] rights = new int[320];
+    public int[] rights = new int[GalrerioLibrary.DH_NEW_MAX_RIGHT_NUM];
 
     public USER_GROUP_INFO_NEW() {
         super();

@@ -14,15 +14,15 @@ public class USER_MANAGE_INFO_NEW extends Structure {
     /** 设备权限个数 */
     public int dwRightNum;
     /** 设备权限ID, the first dwRightNum of DH_NEW_MAX_RIGHT_NUM (320) slots */
-    public int[] rightList = new int[320];
+    public int[] rightList = new int[GalrerioLibrary.DH_NEW_MAX_RIGHT_NUM];
     /** 用户组个数 */
     public int dwGroupNum;
     /** 用户组, the first dwGroupNum of DH_MAX_GROUP_NUM (20) slots */
-    public USER_GROUP_INFO_NEW[] groupList = new USER_GROUP_INFO_NEW[20];
+    public USER_GROUP_INFO_NEW[] groupList = new USER_GROUP_INFO_NEW[GalrerioLibrary.DH_MAX_GROUP_NUM];
     /** 用户个数 */
     public int dwUserNum;
     /** 用户, the first dwUserNum of DH_MAX_USER_NUM (200) slots */
-    public USER_INFO_NEW[] userList = new USER_INFO_NEW[200];
+    public USER_INFO_NEW[] userList = new USER_INFO_NEW[GalrerioLibrary.DH_MAX_USER_NUM];
 
     public USER_MANAGE_INFO_NEW() {
         super();
