@@ -17,7 +17,7 @@ public class DEVICE_IP_SEARCH_INFO extends Structure {
      * 待搜索的IP: char szIP[256][16], flattened. Address i is NUL-terminated text at offset
      * i * 16 (DH_MAX_IPADDR_LEN).
      */
-    public byte[] szIP = new byte[256 * 16];
+    public byte[] szIP = new byte[GalrerioLibrary.DH_MAX_SAERCH_IP_NUM * GalrerioLibrary.DH_MAX_IPADDR_LEN];
 
     public DEVICE_IP_SEARCH_INFO() {
         super();
