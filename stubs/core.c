@@ -354,7 +354,7 @@ static void (*g_forget[8])(void);
 static int g_nforget;
 void at_cleanup(void (*forget)(void)) { if (g_nforget < 8) g_forget[g_nforget++] = forget; }
 
-/* ---- J1: start, settings and connection events ---- */
+/* ---- start, settings and connection events ---- */
 EXPORT BOOL CLIENT_Init(fDisConnect cbDisConnect, int dwUser)
 {
     lock();
@@ -477,7 +477,7 @@ static BOOL power(long lLoginID, int shutdown)
     return ok();
 }
 
-/* ---- J2: log in and out ---- */
+/* ---- log in and out ---- */
 typedef struct {
     char sSerialNumber[48];
     unsigned char byAlarmInPortNum, byAlarmOutPortNum, byDiskNum, byDVRType, byChanNum;
@@ -542,7 +542,7 @@ EXPORT BOOL CLIENT_Logout(long lLoginID)
     return h_close(lLoginID, H_LOGIN);
 }
 
-/* ---- J3: device status ---- */
+/* ---- device status ---- */
 static int count_streams(int channel)
 {
     int n = 0;
@@ -777,7 +777,7 @@ EXPORT BOOL CLIENT_GetPtzOptAttr(long lLoginID, int nChannelId, void *lpOptBuf, 
     return give(attr, sizeof attr, lpOptBuf, bufLen, NULL);
 }
 
-/* ---- J4: device time and bandwidth ---- */
+/* ---- device time and bandwidth ---- */
 EXPORT BOOL CLIENT_QueryDeviceTime(long lLoginID, NET_TIME *pDeviceTime, int waittime)
 {
     if (!login_get(lLoginID)) return FALSE;
@@ -807,7 +807,7 @@ EXPORT BOOL CLIENT_SetMaxFlux(long lLoginID, short nFlux)
     return ok();
 }
 
-/* ---- J5: device control ---- */
+/* ---- device control ---- */
 EXPORT BOOL CLIENT_RebootDev(long lLoginID) { return power(lLoginID, 0); }
 EXPORT BOOL CLIENT_ShutDownDev(long lLoginID) { return power(lLoginID, 1); }
 
@@ -950,7 +950,7 @@ EXPORT BOOL CLIENT_MakeKeyFrame(long lLoginID, int nChannelN0, int nSubChannelN0
     return ok();
 }
 
-/* ---- J11: alarms from a logged-in device ---- */
+/* ---- alarms from a logged-in device ---- */
 EXPORT void CLIENT_SetDVRMessCallBack(fMessCallBack cbMessage, int dwUser)
 {
     lock(); g_mess_cb = cbMessage; g_mess_user = dwUser; unlock();

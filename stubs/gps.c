@@ -1,5 +1,5 @@
 /* STAND-IN, not the vendor's SDK: the GPS receiver and temperature/humidity sensor of the
- * simulated device (J21). The device drives round a circle of 0.01 degree radius about
+ * simulated device. The device drives round a circle of 0.01 degree radius about
  * 120.1 E, 30.2 N, once every 600 s of its clock; the fixes and readings are computed from the
  * device's clock.
  *

@@ -1,4 +1,4 @@
-/* STAND-IN, not the vendor's SDK: the live view (J6) and PTZ (J7) functions of the stand-in
+/* STAND-IN, not the vendor's SDK: the live view and PTZ functions of the stand-in
  * library (see stub.h): the simulated device's live streams of its channels, the client side of
  * a live view (saving, pictures, video effects, sound), and its PTZ cameras.
  *
@@ -156,7 +156,7 @@ static long start_live(long id)
     return id;
 }
 
-/* ---- J6: live view ---- */
+/* ---- live view ---- */
 EXPORT long CLIENT_RealPlayEx(long lLoginID, int nChannelID, void *hWnd, int rType)
 {
     return start_live(open_live(lLoginID, H_REAL, nChannelID, hWnd, rType));
@@ -382,7 +382,7 @@ EXPORT BOOL CLIENT_CloseSound(void)
     return was && live_get(was) ? ok() : fail(NET_NO_AUDIO);
 }
 
-/* ---- J7: PTZ ---- */
+/* ---- PTZ ---- */
 #define PTZ_STEP 10                     /* tenths of a degree a speed step */
 static int g_focus[DEV_CHANNELS], g_iris[DEV_CHANNELS];
 

@@ -1,5 +1,5 @@
 /* STAND-IN, not the vendor's SDK: the simulated device's recordings in libgalrerio.so (see
- * stub.h): record search (J8), playback (J9) and download (J10).
+ * stub.h): record search, playback and download.
  *
  * Records that no Java class describes (ByteBuffer/Pointer/PointerType arguments):
  *   pchCardid / cardid: a NUL-terminated card number; not read, since the device records no
@@ -125,7 +125,7 @@ static void rec_bytes(int ch, time_t t0, long long from, long long to, unsigned 
 
 static int kb(long long bytes) { return (int)((bytes + 1023) / 1024); }
 
-/* ---- J8: record search ---- */
+/* ---- record search ---- */
 static BOOL query_files(long lLoginID, int ch, int type, NET_TIME *from, NET_TIME *to,
                         NET_RECORDFILE_INFO *out, int maxlen, int *count)
 {
@@ -241,7 +241,7 @@ EXPORT int CLIENT_FindNextFile(long lFindHandle, NET_RECORDFILE_INFO *lpFindData
 
 EXPORT BOOL CLIENT_FindClose(long lFindHandle) { return h_close(lFindHandle, H_FIND); }
 
-/* ---- J9: playback ---- */
+/* ---- playback ---- */
 typedef struct {
     int ch, framectl;
     time_t start;                           /* record time at offset 0 */
@@ -569,7 +569,7 @@ EXPORT BOOL CLIENT_GetPlayBackOsdTime(long lPlayHandle, NET_TIME *lpOsdTime, NET
 
 EXPORT BOOL CLIENT_StopPlayBack(long lPlayHandle) { return h_close(lPlayHandle, H_PLAYBACK); }
 
-/* ---- J10: download ---- */
+/* ---- download ---- */
 typedef struct { NET_RECORDFILE_INFO info; time_t from; long long bytes; } seg_t;
 typedef struct {
     FILE *f;
