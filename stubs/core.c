@@ -729,7 +729,7 @@ EXPORT BOOL CLIENT_QueryMatrixCardInfo(long lLoginID, DH_MATRIX_CARD_LIST *pInBu
     memset(pInBuf->stuCards, 0, sizeof pInBuf->stuCards);
     pInBuf->nCount = 1;                             /* the recorder's own input board */
     pInBuf->stuCards[0].dwCardType = 1 | 4;         /* DH_MATRIX_CARD_INPUT | DH_MATRIX_CARD_ENCODE */
-    copy_str(pInBuf->stuCards[0].szInterface, "BNC", 16);
+    copy_str(pInBuf->stuCards[0].szInterface, "BNC", sizeof pInBuf->stuCards[0].szInterface);
     pInBuf->stuCards[0].nVideoInChn = DEV_CHANNELS;
     return ok();
 }

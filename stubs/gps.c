@@ -74,7 +74,7 @@ static double dev_now_frac(void)
 {
     struct timeval tv;
     gettimeofday(&tv, NULL);
-    return (double)(tv.tv_sec + dev_clock_offset()) + tv.tv_usec / 1e6;
+    return tv.tv_sec + dev_clock_offset() + tv.tv_usec / 1e6;
 }
 
 static int gps_tick(handle_t *h)
@@ -178,6 +178,6 @@ EXPORT BOOL CLIENT_QueryGPSLog(long lLoginID, QUERY_GPS_LOG_PARAM *pQueryParam, 
     if (!pBuffer) return fail(NET_ILLEGAL_PARAM);
     if (dwBufferLen < size) return fail(NET_INSUFFICIENT_BUFFER);
     GPS_Info *out = (GPS_Info *)pBuffer;
-    for (long i = 0; i < count; i++) out[i] = fix_at((double)(first + (q->nStartNum + i) * step));
+    for (long i = 0; i < count; i++) out[i] = fix_at(first + (q->nStartNum + i) * step);
     return ok();
 }

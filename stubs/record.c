@@ -262,7 +262,7 @@ static int play_tick(handle_t *h)
     long long from = p->pos_ms, to = from;
     int gen = p->gen, step = 0;
     if (!p->paused && !p->finished) {
-        step = p->stepping ? (p->steps > 0 ? 1000 / PLAY_FPS : 0) : (int)((long long)PLAY_STEP_MS * p->fps / PLAY_FPS);
+        step = p->stepping ? (p->steps > 0 ? 1000 / PLAY_FPS : 0) : PLAY_STEP_MS * p->fps / PLAY_FPS;
         to = p->backward ? from - step : from + step;
         if (to > p->hi_ms) to = p->hi_ms;
         if (to < p->lo_ms) to = p->lo_ms;
