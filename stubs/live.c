@@ -151,8 +151,7 @@ static long open_live(long lLoginID, int kind, int ch, void *hwnd, int rType)
 
 static long start_live(long id)
 {
-    if (id) h_start(live_get(id), live_tick, STREAM_MS);
-    if (id) ok();
+    if (id) { h_start(live_get(id), live_tick, STREAM_MS); ok(); }
     return id;
 }
 
