@@ -1,7 +1,7 @@
 /*
- * STAND-IN, not the vendor's SDK: the simulated device's configuration (J14: config blocks, named
+ * STAND-IN, not the vendor's SDK: the simulated device's configuration (config blocks, named
  * text configs, channel names and OSD strings, record states) and its configuration files,
- * firmware upgrade and file transfer (J15).
+ * firmware upgrade and file transfer.
  *
  * Records that no Java class describes (ByteBuffer/Pointer/LPVOID arguments), as this stand-in
  * lays them out:
@@ -230,7 +230,7 @@ static int dev_channels(const cmd_t *c, long ch, int *n)
 
 static int channel_ok(int ch) { return ch >= -1 && ch < DEV_CHANNELS; }
 
-/* ---- J14: configuration ---- */
+/* ---- configuration ---- */
 EXPORT BOOL CLIENT_GetDevConfig(long lLoginID, int dwCommand, long lChannel, void *lpOutBuffer,
                                 int dwOutBufferSize, int *lpBytesReturned, int waittime)
 {
@@ -509,7 +509,7 @@ EXPORT BOOL CLIENT_SetupExtraRecordState(long lLoginID, char *pSetState, int max
     return setup_states(lLoginID, g_extra_record_state, pSetState, maxlen, 1);
 }
 
-/* ---- J15: config files ---- */
+/* ---- config files ---- */
 typedef void (*fDownLoadPosCallBack)(long lPlayHandle, int dwTotalSize, int dwDownLoadSize, int dwUser);
 typedef void (*fUpgradeCallBack)(long lLoginID, long lUpgradechannel, int nTotalSize, int nSendSize, int dwUser);
 typedef void (*fTransFileCallBack)(long lHandle, int nTransType, int nState, int nSendSize, int nTotalSize, int dwUser);
@@ -776,7 +776,7 @@ EXPORT long CLIENT_ImportConfigFile(long lLoginID, char *szFileName, fDownLoadPo
 
 EXPORT BOOL CLIENT_StopImportCfgFile(long lImportID) { return h_close(lImportID, H_IMPORT); }
 
-/* ---- J15: upgrade and file transfer ---- */
+/* ---- upgrade and file transfer ---- */
 /* opens the file to send; 0 with the last error set when it is missing or empty */
 static xfer_t *open_send(long login, const char *path)
 {

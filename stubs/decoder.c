@@ -1,12 +1,12 @@
 /*
- * STAND-IN, not the vendor's SDK: the simulated device (see stub.h) as a decoder with a TV wall
- * (J22), its split-screen video outputs (J23) and its storage (J24).
+ * STAND-IN, not the vendor's SDK: the simulated device (see stub.h) as a decoder with a TV wall,
+ * its split-screen video outputs and its storage.
  *
  * The decoder: DEC_CHANNELS (4) decode channels, each fed by one encoder (DEV_ENCODER_INFO; at
  * first the device's own channel of the same number at 127.0.0.1:37777), and DEC_TV_OUTS (2) TV
  * outputs that show decode channels in a split layout of 1, 4, 9 or 16 pictures ("1,4,9,16");
  * layout 0 closes the pictures. At first TV 0 shows decode channels 0-3 in 4 pictures and TV 1
- * shows channel 0 alone. The split-screen outputs of J23 are the device's own two monitor
+ * shows channel 0 alone. The split-screen outputs are the device's own two monitor
  * outputs (VOUT_CHANNELS), apart from the TV wall: output 0 is 1920x1080 and takes margins and
  * colours, output 1 is 720x576 and takes colours only.
  *
@@ -258,7 +258,7 @@ static dec_cb_t *cb_of(long login, int create)
     return free_slot;
 }
 
-/* ---- J22: decoder and TV wall ---- */
+/* ---- decoder and TV wall ---- */
 typedef struct { long total, pos; int paused, ended; } dec_play_t;
 
 
@@ -709,7 +709,7 @@ EXPORT BOOL CLIENT_CtrlDecPlayback(long lLoginID, int index, int value, int dwIn
     return ok();
 }
 
-/* ---- J23: split screen and video output ---- */
+/* ---- split screen and video output ---- */
 static const int k_vout_margin[VOUT_CHANNELS] = {1, 0};  /* output 1 (CVBS) takes no margins */
 
 /* the checked login's video output, or NULL with the error set */
@@ -884,7 +884,7 @@ EXPORT BOOL CLIENT_QueryVideoOutWindows(long lLoginID, int channel, DH_VIDEO_OUT
     return ok();
 }
 
-/* ---- J24: storage ---- */
+/* ---- storage ---- */
 static void disk_name(int d, char *out, int size) { snprintf(out, size, "/dev/sd%c", 'a' + d); }
 
 EXPORT BOOL CLIENT_GetStorageDeviceNames(long lLoginID, DH_STORAGE_DEVICE_NAME *pDeviceNames, int nMaxCount,

@@ -1,5 +1,5 @@
-/* STAND-IN, not the vendor's SDK: the alarm server and device registration (J12: a real TCP
- * listener on this machine) and the device search and network setup (J13) of the simulated device.
+/* STAND-IN, not the vendor's SDK: the alarm server and device registration (a real TCP
+ * listener on this machine) and the device search and network setup of the simulated device.
  *
  * Records as this stand-in lays them out (no Java class describes them):
  *   What a peer sends to a ListenServer/StartService listener is read as text lines ending in
@@ -46,7 +46,7 @@
 typedef int (*fServiceCallBack)(long lHandle, char *pIp, short wPort, long lCommand, void *CBBuf,
                                 int BufLen, int dwUser);
 
-/* ---- J12: listeners ---- */
+/* ---- listeners ---- */
 typedef struct {
     int fd;
     char ip[64];
@@ -256,7 +256,7 @@ EXPORT BOOL CLIENT_ResponseDevReg(char *peer, char *text, short peerPort, BOOL b
     return done ? ok() : fail(NET_ILLEGAL_PARAM);
 }
 
-/* ---- J12: the device's registration servers ---- */
+/* ---- the device's registration servers ---- */
 typedef struct {
     char url[32];
     int port;
@@ -381,7 +381,7 @@ EXPORT BOOL CLIENT_QueryControlRegServerInfo(long lLoginID, DEV_SERVER_AUTOREGIS
     return ok();
 }
 
-/* ---- J13: device search and network setup ---- */
+/* ---- device search and network setup ---- */
 typedef struct {
     char szIP[16];
     int nPort;
