@@ -316,7 +316,7 @@ static void fill_tv(int t, DEV_DECODER_TV *tv)
     tv->bEnable = g_tv[t].enable;
     tv->nSplitType = g_tv[t].split;
     for (int i = 0; i < g_tv[t].split; i++)
-        if (g_tv[t].pics[i] >= 0) tv->stuDevInfo[i] = g_dec[(int)g_tv[t].pics[i]].enc;
+        if (g_tv[t].pics[i] >= 0) tv->stuDevInfo[i] = g_dec[g_tv[t].pics[i]].enc;
 }
 
 /* an operation's report to the operate callback of its login */
@@ -921,8 +921,8 @@ EXPORT BOOL CLIENT_GetStorageDeviceInfo(long lLoginID, const char *szDeviceName,
     memset(pDevice, 0, sizeof *pDevice);
     pDevice->dwSize = size;
     copy_str(pDevice->szName, name, sizeof pDevice->szName);
-    pDevice->nTotalSpace = (int64_t)DEV_DISK_MB * mb;
-    pDevice->nFreeSpace = (int64_t)(DEV_DISK_MB - used) * mb;
+    pDevice->nTotalSpace = DEV_DISK_MB * mb;
+    pDevice->nFreeSpace = (DEV_DISK_MB - used) * mb;
     pDevice->nState = 1;                                        /* NET_EM_STATE_NORMAL */
     pDevice->nPartitionNum = 1;
     DH_STORAGE_PARTITION *p = &pDevice->stuPartitions[0];
