@@ -625,7 +625,7 @@ static int parse_config(xfer_t *x)
     x->entries = calloc(cap, sizeof(entry_t));
     int ended = 0, first = 1;
     unsigned char *tmp = malloc(TEXT_MAX);
-    char *w1 = malloc(LINE_MAX_), *w2 = malloc(LINE_MAX_);
+    char *hex = malloc(LINE_MAX_), *name_hex = malloc(LINE_MAX_);
     for (char *line = strtok_r(s, "\n", &save); line; line = strtok_r(NULL, "\n", &save)) {
         long end = line - s + (long)strlen(line) + 1;
         if (first) { first = 0; if (strcmp(line, CFG_MAGIC)) break; continue; }
@@ -635,22 +635,22 @@ static int parse_config(xfer_t *x)
         char kind[16];
         int ok_ = 0, n = 0;
         if (sscanf(line, "%15s", kind) != 1 || strlen(line) >= LINE_MAX_) break;
-        if (strcmp(kind, "dev") == 0 && sscanf(line, "dev %d %d %s", &e.a, &e.b, w1) == 3) {
+        if (strcmp(kind, "dev") == 0 && sscanf(line, "dev %d %d %s", &e.a, &e.b, hex) == 3) {
             const cmd_t *c = cmd_find(e.a);
-            n = unhex(w1, tmp, TEXT_MAX);
+            n = unhex(hex, tmp, TEXT_MAX);
             ok_ = c && n == c->size && (c->per_channel ? e.b >= 0 && e.b < DEV_CHANNELS : e.b == -1);
             e.kind = K_DEV;
-        } else if (strcmp(kind, "text") == 0 && sscanf(line, "text %d %s %s", &e.a, w2, w1) == 3) {
-            int m = unhex(w2, (unsigned char *)e.name, NAME_MAX_ - 1);
-            n = unhex(w1, tmp, TEXT_MAX);
+        } else if (strcmp(kind, "text") == 0 && sscanf(line, "text %d %s %s", &e.a, name_hex, hex) == 3) {
+            int m = unhex(name_hex, (unsigned char *)e.name, NAME_MAX_ - 1);
+            n = unhex(hex, tmp, TEXT_MAX);
             ok_ = m > 0 && n > 0 && channel_ok(e.a) && tmp[n - 1] == 0;
             e.kind = K_TEXT;
-        } else if (strcmp(kind, "cfg") == 0 && sscanf(line, "cfg %d %s", &e.a, w1) == 2) {
-            n = unhex(w1, tmp, TEXT_MAX);
+        } else if (strcmp(kind, "cfg") == 0 && sscanf(line, "cfg %d %s", &e.a, hex) == 2) {
+            n = unhex(hex, tmp, TEXT_MAX);
             ok_ = cfg_type_ok(e.a) && n == CFG_BLOCK;
             e.kind = K_CFG;
-        } else if (strcmp(kind, "platform") == 0 && sscanf(line, "platform %d %d %d %s", &e.a, &e.b, &e.c, w1) == 4) {
-            n = unhex(w1, tmp, PLAT_MAX);
+        } else if (strcmp(kind, "platform") == 0 && sscanf(line, "platform %d %d %d %s", &e.a, &e.b, &e.c, hex) == 4) {
+            n = unhex(hex, tmp, PLAT_MAX);
             ok_ = e.a >= 0 && channel_ok(e.b) && n > 0;
             e.kind = K_PLATFORM;
         } else if (strcmp(kind, "record") == 0 && sscanf(line, "record %d %d %d", &e.a, &e.b, &e.c) == 3) {
@@ -664,7 +664,7 @@ static int parse_config(xfer_t *x)
         if (x->nentries == cap) x->entries = realloc(x->entries, (cap *= 2) * sizeof(entry_t));
         x->entries[x->nentries++] = e;
     }
-    free(tmp); free(w1); free(w2);
+    free(tmp); free(hex); free(name_hex);
     return ended;
 }
 
