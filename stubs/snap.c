@@ -1,7 +1,7 @@
 /*
- * STAND-IN, not the vendor's SDK: the simulated device's snapshots (J20: SnapPicture,
+ * STAND-IN, not the vendor's SDK: the simulated device's snapshots (SnapPicture,
  * TrafficSnapByNetwork, the pictures it keeps, FindFileEx and DownloadMediaFile) and its video
- * analyser (J25: intelligent events through RealLoadPicture and LoadOffLineFile,
+ * analyser (intelligent events through RealLoadPicture and LoadOffLineFile,
  * OperateVideoAnalyseDevice, ControlIntelliTracker, GetStatiscFlux).
  *
  * The Pointer arguments of the pictures and events are galrerio.MEDIA_QUERY_TRAFFICCAR_PARAM
@@ -153,7 +153,7 @@ static long start(long id, int kind, int (*tick)(handle_t *))
     return id;
 }
 
-/* ---- J25: the subscribers of intelligent events ---- */
+/* ---- the subscribers of intelligent events ---- */
 typedef struct {
     int type, need_pic, offline, paused, seq, n;
     fAnalyzerDataCallBack cb;
@@ -285,7 +285,7 @@ EXPORT BOOL CLIENT_PauseLoadPic(long iRealHandle, BOOL bPause)
 
 EXPORT BOOL CLIENT_StopLoadPic(long iRealHandle) { return h_close(iRealHandle, H_LOADPIC); }
 
-/* ---- J20: snapshots ---- */
+/* ---- snapshots ---- */
 typedef struct { SNAP_PARAMS p; long login; long due; } snap_t;
 
 EXPORT void CLIENT_SetSnapRevCallBack(fSnapRev OnSnapRevMessage, int dwUser)
@@ -368,7 +368,7 @@ EXPORT BOOL CLIENT_TrafficSnapByNetwork(long lLoginID, int index, NET_IN_SNAPSHO
     return ok();
 }
 
-/* ---- J20: finding and fetching the kept pictures ---- */
+/* ---- finding and fetching the kept pictures ---- */
 typedef struct { int type, n, pos; MEDIAFILE_TRAFFICCAR_INFO recs[PIC_MAX]; } findex_t;
 
 static void pic_record(const pic_t *p, MEDIAFILE_TRAFFICCAR_INFO *r)
@@ -478,7 +478,7 @@ EXPORT long CLIENT_DownloadMediaFile(long lLoginID, int emType, void *pInParam, 
 
 EXPORT BOOL CLIENT_StopDownloadMediaFile(long lFileHandle) { return h_close(lFileHandle, H_MEDIADL); }
 
-/* ---- J25: the analyser's state per channel ---- */
+/* ---- the analyser's state per channel ---- */
 typedef struct { char key[24], value[40]; } opt_t;
 typedef struct {
     int init, module_state, nopts;
@@ -595,7 +595,7 @@ EXPORT BOOL CLIENT_OperateVideoAnalyseDevice(long lLoginID, int operationtype, c
     return ok();
 }
 
-/* ---- J25: the dome's intelligent tracker ---- */
+/* ---- the dome's intelligent tracker ---- */
 enum { TRACK_MARKSCENE, TRACK_GOTOSCENE, TRACK_MARKSCENELIMIT, TRACK_GOTOSCENELIMIT, TRACK_MARKSCENEMAXZOOM,
        TRACK_OBJECT, TRACK_START, TRACK_STOP };
 

@@ -1,6 +1,6 @@
 /*
- * STAND-IN, not the vendor's SDK: the simulated device's traffic and people counting (J26) and
- * its video diagnosis (J27).
+ * STAND-IN, not the vendor's SDK: the simulated device's traffic and people counting and
+ * its video diagnosis.
  *
  * Every record these functions read or write is described by a Java class and declared below
  * field for field (the caller's arrays behind NET_OUT_*.pstu* are arrays of those records).
@@ -110,7 +110,7 @@ static const char *login_user(long login)
     return l ? l->user : NULL;
 }
 
-/* ---- J26: traffic flux push ---- */
+/* ---- traffic flux push ---- */
 typedef struct { fFluxStatDataCallBack cb; int user; time_t last; int seq; } flux_t;
 
 static int flux_tick(handle_t *h)
@@ -147,7 +147,7 @@ EXPORT BOOL CLIENT_StopTrafficFluxStat(long iTrafficFluxStartHandle)
     return h_close(iTrafficFluxStartHandle, H_FLUXSTAT);
 }
 
-/* ---- J26: flux and people count searches ---- */
+/* ---- flux and people count searches ---- */
 EXPORT long CLIENT_StartFindFluxStat(long lLoginID, NET_IN_TRAFFICSTARTFINDSTAT *pInParam, NET_OUT_TRAFFICSTARTFINDSTAT *pOutParam)
 {
     const char *user = login_user(lLoginID);
@@ -249,7 +249,7 @@ EXPORT int CLIENT_DoFindNumberStat(long lFindHandle, NET_IN_DOFINDNUMBERSTAT *pI
 
 EXPORT BOOL CLIENT_StopFindNumberStat(long lFindHandle) { return h_close(lFindHandle, H_FINDNUMBER); }
 
-/* ---- J27: video diagnosis ---- */
+/* ---- video diagnosis ---- */
 static const char *diag_types[] = {
     "VideoLossDetection", "VideoCoverDetection", "VideoFrozenDetection", "VideoBrightnessDetection",
     "VideoContrastDetection", "VideoUnbalanceDetection", "VideoNoiseDetection", "VideoBlurDetection",

@@ -1,5 +1,5 @@
-/* STAND-IN, not the vendor's SDK: the talk and audio functions (J18) and the transparent serial
- * port (J19) of the stand-in library (see stub.h), played against the one simulated device.
+/* STAND-IN, not the vendor's SDK: the talk and audio functions and the transparent serial
+ * port of the stand-in library (see stub.h), played against the one simulated device.
  *
  * Records that no Java class describes (ByteBuffer/Pointer arguments), as this stand-in lays
  * them out:
@@ -119,7 +119,7 @@ static long g_broadcast[MAX_BROADCAST]; /* logins in the broadcast group */
 static void forget_recording(void) { g_recording = 0; }
 __attribute__((constructor)) static void register_forget(void) { at_cleanup(forget_recording); }
 
-/* ---- J18: talk ---- */
+/* ---- talk ---- */
 typedef struct {
     pfAudioDataCallBack cb;             /* NULL for a StartTalk talk */
     int user, coding, volume;
@@ -351,7 +351,7 @@ EXPORT BOOL CLIENT_AudioBroadcastDelDev(long lLoginID)
     return at < 0 ? fail(NET_ILLEGAL_PARAM) : ok();
 }
 
-/* ---- J18: audio encoder ---- */
+/* ---- audio encoder ---- */
 typedef struct { int coding, channels, rate; } encoder_t;
 static long g_encoder;
 
@@ -418,7 +418,7 @@ EXPORT int CLIENT_ReleaseAudioEncode(void)
     return h_close(id, H_AUDIOENC);
 }
 
-/* ---- J19: the transparent serial port ---- */
+/* ---- the transparent serial port ---- */
 typedef struct {
     fTransComCallBack cb;
     int user, port;

@@ -1,7 +1,7 @@
 /*
- * STAND-IN, not the vendor's SDK: the simulated device's accounts (J16: QueryUserInfo*,
- * OperateUserInfo*), its log (J17: QueryLog, QueryLogEx, QueryDeviceLog, QueryLogCallback), its
- * web pass-through and its picture watermark (J28: TransmitInfoForWeb, WatermarkVerifyForPicture).
+ * STAND-IN, not the vendor's SDK: the simulated device's accounts (QueryUserInfo*,
+ * OperateUserInfo*), its log (QueryLog, QueryLogEx, QueryDeviceLog, QueryLogCallback), its
+ * web pass-through and its picture watermark (TransmitInfoForWeb, WatermarkVerifyForPicture).
  * The users and groups themselves live in core.c (g_users, g_groups), so CLIENT_Login follows
  * every change made here at once.
  *
@@ -55,7 +55,7 @@
 #include "stub.h"
 #include <stddef.h>
 
-/* ---- J16: users ---- */
+/* ---- users ---- */
 
 /* the device's rights; core's groups and admin use ids 1 to 4 */
 static const struct { int id; const char *name, *memo; } g_rights[] = {
@@ -385,7 +385,7 @@ EXPORT BOOL CLIENT_OperateUserInfoNew(long lLoginID, int emOperate, void *pUserI
     return operate(lLoginID, &GEN_NEW, emOperate, pUserInfoNew, operateInfo);
 }
 
-/* ---- J17: logs ---- */
+/* ---- logs ---- */
 typedef struct { NET_TIME time; int type; char user[32]; char text[64]; } LOG_ITEM;
 typedef struct {
     int emLogType;
@@ -513,7 +513,7 @@ EXPORT BOOL CLIENT_QueryLogCallback(long lLoginID, fLogDataCallBack LogListen, i
     return ok();
 }
 
-/* ---- J28: web pass-through ---- */
+/* ---- web pass-through ---- */
 EXPORT BOOL CLIENT_TransmitInfoForWeb(long lLoginID, char *pSendBuf, int dwBufLen, char *pRecvBuf,
                                       int dwRecvBufLen, void *reserved, int dwWaitTime)
 {
@@ -555,7 +555,7 @@ EXPORT BOOL CLIENT_TransmitInfoForWeb(long lLoginID, char *pSendBuf, int dwBufLe
     return ok();
 }
 
-/* ---- J28: picture watermark ---- */
+/* ---- picture watermark ---- */
 static uint32_t watermark_sum(const unsigned char *pic, int len)
 {
     uint32_t h = 2166136261u;
