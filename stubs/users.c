@@ -154,7 +154,7 @@ static int read_group(const gen_t *g, const void *rec, dev_group_t *out)
     memset(out, 0, sizeof *out);
     out->id = INT_AT(rec, g->g_id);
     if (!get_text(out->name, STR_AT(rec, g->g_name), g->namelen) || !out->name[0]) return 0;
-    if (g->g_memo >= 0) copy_str(out->memo, STR_AT(rec, g->g_memo), (int)sizeof out->memo);
+    if (g->g_memo >= 0) copy_str(out->memo, STR_AT(rec, g->g_memo), sizeof out->memo);
     return get_rights(out->rights, &out->nrights, rec, g->g_nrights, g->g_rights, g->maxrights);
 }
 
@@ -165,7 +165,7 @@ static int read_user(const gen_t *g, const void *rec, dev_user_t *out)
     out->group = INT_AT(rec, g->u_group);
     if (!get_text(out->name, STR_AT(rec, g->u_name), g->namelen) || !out->name[0]) return 0;
     if (!get_text(out->password, STR_AT(rec, g->u_pw), g->pwlen)) return 0;
-    if (g->u_memo >= 0) copy_str(out->memo, STR_AT(rec, g->u_memo), (int)sizeof out->memo);
+    if (g->u_memo >= 0) copy_str(out->memo, STR_AT(rec, g->u_memo), sizeof out->memo);
     return get_rights(out->rights, &out->nrights, rec, g->u_nrights, g->u_rights, g->maxrights);
 }
 
@@ -589,7 +589,7 @@ EXPORT BOOL CLIENT_WatermarkVerifyForPicture(char *sFileName, int *pReturnWaterC
         const unsigned char *t = pic + len - 8;
         uint32_t h = watermark_sum(pic, (int)len - 8);
         good = t[0] == 'W' && t[1] == 'M' && t[2] == 'K' && t[3] == 1
-            && (uint32_t)(t[4] | t[5] << 8 | t[6] << 16 | (uint32_t)t[7] << 24) == h;
+            && (t[4] | t[5] << 8 | t[6] << 16 | (uint32_t)t[7] << 24) == h;
     }
     free(pic);
     *pReturnWaterCode = good;
