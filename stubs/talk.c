@@ -453,7 +453,7 @@ static int com_tick(handle_t *h)
     return 1;
 }
 
-static int open_port(int port, long except)
+static int port_in_use(int port, long except)
 {
     long ids[256];
     int n = h_list(H_TRANSCOM, ids, 256);
@@ -476,7 +476,7 @@ EXPORT long CLIENT_CreateTransComChannel(long lLoginID, int transcomtype, int CK
         set_err(NET_ILLEGAL_PARAM);
         return 0;
     }
-    if (open_port(transcomtype, 0)) { set_err(NET_OPEN_CHANNEL_ERROR); return 0; }
+    if (port_in_use(transcomtype, 0)) { set_err(NET_OPEN_CHANNEL_ERROR); return 0; }
     transcom_t *c = calloc(1, sizeof *c);
     c->cb = cbTransCom; c->user = dwUser; c->port = transcomtype;
     c->state = (DH_COMM_STATE){databits, stopbits, CK, bps};
