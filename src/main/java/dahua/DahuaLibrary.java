@@ -1819,7 +1819,7 @@ public interface DahuaLibrary extends Library
      * wVolume is a signed short; values above 32767 arrive only through a cast.
      */
     boolean CLIENT_SetAudioClientVolume(NativeLong lTalkHandle, short wVolume);
-    boolean CLIENT_StopTalkEx(NativeLong lLoginID);
+    boolean CLIENT_StopTalkEx(NativeLong lTalkHandle);
 
     boolean CLIENT_AudioBroadcastAddDev(NativeLong lLoginID);
     boolean CLIENT_AudioBroadcastDelDev(NativeLong lLoginID);
@@ -1925,8 +1925,8 @@ public interface DahuaLibrary extends Library
 );
 
 
-    NativeLong CLIENT_CreateTransComChannel(NativeLong lLoginID, int transcomType, int transComBuf,
-                                            int baudRate, int packetGap, int sendType, fTransComCallBack cbTransCom, int
+    NativeLong CLIENT_CreateTransComChannel(NativeLong lLoginID, int transcomType, int CK,
+                                            int baudRate, int databits, int stopbits, fTransComCallBack cbTransCom, int
     dwUser
                                             );
     @Deprecated
@@ -1935,7 +1935,7 @@ public interface DahuaLibrary extends Library
 
     boolean CLIENT_DestroyTransComChannel(NativeLong lTransComChannel);
 
-    boolean CLIENT_QueryTransComParams(NativeLong lTransComChannel, int transComType, DH_COMM_STATE pTransComParamBuf,
+    boolean CLIENT_QueryTransComParams(NativeLong lLoginID, int transComType, DH_COMM_STATE pTransComParamBuf,
                                     int WaitTime
     );
 
@@ -2017,7 +2017,7 @@ public interface DahuaLibrary extends Library
 
     //--> Set OSDString cua kenh
     boolean CLIENT_SetupChannelOsdString(NativeLong lLoginID, int nChannelNo, DH_CHANNEL_OSDSTRING struChannelOSD,
-                                         int nbuflen);
+                                         int waittime);
 
      //-->ham Get Time
     boolean CLIENT_QueryDeviceTime(NativeLong lLoginID, LPNET_TIME_struct pDeviceTime, int waittime);
@@ -2107,8 +2107,8 @@ public interface DahuaLibrary extends Library
                                                wWaittime
     );
     @Deprecated
-    boolean CLIENT_SetDecTVOutEnable(NativeLong lLoginID, Pointer pInforBuf, int nChannelID, int dwBufSize);
-    boolean CLIENT_SetDecTVOutEnable(NativeLong lLoginID, ByteBuffer pInforBuf, int nChannelID, int dwBufSize);
+    boolean CLIENT_SetDecTVOutEnable(NativeLong lLoginID, Pointer pInforBuf, int dwBufLen, int dwWaitTime);
+    boolean CLIENT_SetDecTVOutEnable(NativeLong lLoginID, ByteBuffer pInforBuf, int dwBufLen, int dwWaitTime);
 
     /**
      * Keep the fMessDataCallBack object strongly reachable while it is registered.
@@ -2176,9 +2176,9 @@ public interface DahuaLibrary extends Library
     );
 
     @Deprecated
-    NativeLong CLIENT_ControlConnectServer(NativeLong lConnectHandle, Pointer szServerIP, short wServerPort, int wWaittime
+    NativeLong CLIENT_ControlConnectServer(NativeLong lLoginID, Pointer szServerIP, short wServerPort, int wWaittime
     );
-    NativeLong CLIENT_ControlConnectServer(NativeLong lConnectHandle, ByteBuffer szServerIP, short
+    NativeLong CLIENT_ControlConnectServer(NativeLong lLoginID, ByteBuffer szServerIP, short
             wServerPort, int wWaittime)
     ;
     boolean CLIENT_ControlRegisterServer(NativeLong lLoginID, NativeLong lServerHandle, int nWaittime);
