@@ -507,15 +507,14 @@ EXPORT int CLIENT_AddTourCombin(long lLoginID, int index, int groupNum, unsigned
     return id;
 }
 
-EXPORT BOOL CLIENT_DelTourCombin(long lLoginID, int nDecChannelCount, int groupNum, int dwWaitTime)
+EXPORT BOOL CLIENT_DelTourCombin(long lLoginID, int nChannelID, int groupNum, int dwWaitTime)
 {
-    int ch = nDecChannelCount;
     if (!dec_login(lLoginID)) return FALSE;
-    if (ch < 0 || ch >= DEC_CHANNELS) return fail(NET_ILLEGAL_PARAM);
+    if (nChannelID < 0 || nChannelID >= DEC_CHANNELS) return fail(NET_ILLEGAL_PARAM);
     lock();
-    combin_t *c = combin_find(ch, groupNum);
+    combin_t *c = combin_find(nChannelID, groupNum);
     if (c) {
-        dec_chan_t *d = &g_dec[ch];
+        dec_chan_t *d = &g_dec[nChannelID];
         c->used = 0;
         int n = 0;                                              /* the tour loses it too */
         for (int i = 0; i < d->tour_num; i++)
@@ -538,14 +537,13 @@ EXPORT BOOL CLIENT_SetTourCombin(long lLoginID, int index, int groupNum, int mod
     return c ? ok() : fail(NET_ILLEGAL_PARAM);
 }
 
-EXPORT BOOL CLIENT_QueryTourCombin(long lLoginID, int nDecChannelCount, int groupNum, DEC_COMBIN_INFO *pCombinInfo,
+EXPORT BOOL CLIENT_QueryTourCombin(long lLoginID, int nChannelID, int groupNum, DEC_COMBIN_INFO *pCombinInfo,
                                    int dwWaitTime)
 {
-    int ch = nDecChannelCount;
     if (!dec_login(lLoginID)) return FALSE;
-    if (ch < 0 || ch >= DEC_CHANNELS || !pCombinInfo) return fail(NET_ILLEGAL_PARAM);
+    if (nChannelID < 0 || nChannelID >= DEC_CHANNELS || !pCombinInfo) return fail(NET_ILLEGAL_PARAM);
     lock();
-    combin_t *c = combin_find(ch, groupNum);
+    combin_t *c = combin_find(nChannelID, groupNum);
     if (c) {
         pCombinInfo->nCombinID = c->id;
         pCombinInfo->nSplitType = c->split;
@@ -590,17 +588,16 @@ EXPORT BOOL CLIENT_QueryDecoderTour(long lLoginID, int index, DEC_TOUR_COMBIN *p
     return ok();
 }
 
-EXPORT BOOL CLIENT_CtrlDecoderTour(long lLoginID, int nDecChannelCount, int index, int dwWaitTime)
+EXPORT BOOL CLIENT_CtrlDecoderTour(long lLoginID, int nChannelID, int enType, int dwWaitTime)
 {
-    int ch = nDecChannelCount, type = index;                    /* dahua: nChannelID, enType */
     if (!dec_login(lLoginID)) return FALSE;
-    if (ch < 0 || ch >= DEC_CHANNELS) return fail(NET_ILLEGAL_PARAM);
-    if (type < 0 || type > 3) return fail(NET_NOT_SUPPORTED);
+    if (nChannelID < 0 || nChannelID >= DEC_CHANNELS) return fail(NET_ILLEGAL_PARAM);
+    if (enType < 0 || enType > 3) return fail(NET_NOT_SUPPORTED);
     lock();
-    dec_chan_t *d = &g_dec[ch];
-    int can = type == 0 || (type == 1 && d->tour_num > 0) || (type == 2 && d->tour_state == 1)
-        || (type == 3 && d->tour_state == 2);
-    if (can) d->tour_state = type == 0 ? 0 : type == 2 ? 2 : 1;
+    dec_chan_t *d = &g_dec[nChannelID];
+    int can = enType == 0 || (enType == 1 && d->tour_num > 0) || (enType == 2 && d->tour_state == 1)
+        || (enType == 3 && d->tour_state == 2);
+    if (can) d->tour_state = enType == 0 ? 0 : enType == 2 ? 2 : 1;
     unlock();
     return can ? ok() : fail(NET_ILLEGAL_PARAM);
 }

@@ -2258,7 +2258,7 @@ public interface GalrerioLibrary extends Library {
 	// 删除轮巡序列命令
 	boolean CLIENT_DelTourCombin(
 			NativeLong lLoginID, 
-			int nDecChannelCount, int groupNum, int dwWaitTime);
+			int nChannelID, int groupNum, int dwWaitTime);
 	
 	// 设置解码轮巡序列显示模式
 	boolean CLIENT_SetTourCombin(
@@ -2283,7 +2283,7 @@ public interface GalrerioLibrary extends Library {
 	// 查询解码轮巡序列
 	boolean CLIENT_QueryTourCombin(
 			NativeLong lLoginID, 
-			int nDecChannelCount, 
+			int nChannelID, 
 			int groupNum,
 	        DEC_COMBIN_INFO pCombinInfo, 
 	        int dwWaitTime);
@@ -2311,8 +2311,8 @@ public interface GalrerioLibrary extends Library {
 	// 对解码通道上的轮巡进行控制
 	boolean CLIENT_CtrlDecoderTour(
 			NativeLong lLoginID, 
-			int nDecChannelCount, 
-			int index, 
+			int nChannelID, 
+			int enType, 
 	        int dwWaitTime);
 	
 	// 设置解码回放回调
