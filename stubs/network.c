@@ -9,11 +9,11 @@
  *       any other line          lCommand 0 (plain data), CBBuf the line's text
  *       the peer closed         lCommand DH_DVR_DISCONNECT (-1), CBBuf NULL, BufLen 0
  *   CBBuf is NUL-terminated, BufLen its length without the NUL.
- *   ResponseDevReg(peer, text, peerPort, bAccept) answers a peer that sent REGISTER with the line
- *       "ACCEPT[ <text>]\n" or "REFUSE[ <text>]\n"; a refused peer is then disconnected.
- *       peer is the peer's address text or the device id it registered with (galrerio: ip,
- *       dahua: sDeviceID); peerPort is the port fServiceCallBack reported, 0 for any (galrerio:
- *       devPort, dahua: wTcpPort); text is optional (galrerio: port, dahua: sMainKeyInfo).
+ *   ResponseDevReg(ip, sMainKeyInfo, devPort, bAccept) answers a peer that sent REGISTER with the
+ *       line "ACCEPT[ <sMainKeyInfo>]\n" or "REFUSE[ <sMainKeyInfo>]\n"; a refused peer is then
+ *       disconnected. ip is the peer's address text or the device id it registered with (dahua:
+ *       sDeviceID); devPort is the port fServiceCallBack reported, 0 for any (dahua: wTcpPort);
+ *       sMainKeyInfo is optional.
  *   ControlRegisterServer sends "REGISTER <serial>\n" to a server on 127.0.0.1/localhost and
  *       waits for that answer; a server elsewhere is not contacted and counts as accepting.
  *   GetDVRIPByResolveSvr: the resolve server is this machine (127.0.0.1/localhost, any port);
@@ -226,15 +226,15 @@ EXPORT long CLIENT_StartService(short port, char *ip, fServiceCallBack cbListen,
 
 EXPORT BOOL CLIENT_StopService(long lService) { return h_close(lService, H_SERVICE); }
 
-EXPORT BOOL CLIENT_ResponseDevReg(char *peer, char *text, short peerPort, BOOL bAccept)
+EXPORT BOOL CLIENT_ResponseDevReg(char *ip, char *sMainKeyInfo, short devPort, BOOL bAccept)
 {
     static const int kinds[] = {H_LISTENSERVER, H_SERVICE};
     if (!need_init()) return FALSE;
-    if (!peer || !*peer) return fail(NET_ILLEGAL_PARAM);
-    int port = (unsigned short)peerPort, done = 0;
+    if (!ip || !*ip) return fail(NET_ILLEGAL_PARAM);
+    int port = (unsigned short)devPort, done = 0;
     char answer[160];
     snprintf(answer, sizeof answer, "%s%s%.128s\n", bAccept ? "ACCEPT" : "REFUSE",
-             text && *text ? " " : "", str_or_empty(text));
+             sMainKeyInfo && *sMainKeyInfo ? " " : "", str_or_empty(sMainKeyInfo));
     long ids[64];
     lock();
     for (int k = 0; k < 2; k++) {
@@ -244,7 +244,7 @@ EXPORT BOOL CLIENT_ResponseDevReg(char *peer, char *text, short peerPort, BOOL b
             server_t *s = h ? h->data : NULL;
             for (int j = 0; s && j < s->npeers; j++) {
                 peer_t *p = &s->peers[j];
-                if (!p->registered || (port && p->port != port) || (strcmp(p->ip, peer) && strcmp(p->id, peer)))
+                if (!p->registered || (port && p->port != port) || (strcmp(p->ip, ip) && strcmp(p->id, ip)))
                     continue;
                 send(p->fd, answer, strlen(answer), MSG_NOSIGNAL | MSG_DONTWAIT);
                 done++;

@@ -1526,9 +1526,9 @@ public interface GalrerioLibrary extends Library {
 	boolean CLIENT_StopListenServer(NativeLong lServer);
 
 	// 应答
-	boolean CLIENT_ResponseDevReg(ByteBuffer ip, ByteBuffer port, short devPort, boolean bAccept);
+	boolean CLIENT_ResponseDevReg(ByteBuffer ip, ByteBuffer sMainKeyInfo, short devPort, boolean bAccept);
 	@Deprecated
-	boolean CLIENT_ResponseDevReg(Pointer ip, Pointer port, short devPort, boolean bAccept);
+	boolean CLIENT_ResponseDevReg(Pointer ip, Pointer sMainKeyInfo, short devPort, boolean bAccept);
 	
 	// 激活报警服务
 	NativeLong CLIENT_StartService(short port,ByteBuffer ip, fServiceCallBack cbListen, int dwTimeout, int dwUserData);
