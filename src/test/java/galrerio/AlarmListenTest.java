@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J11 alarms from a logged-in device. */
+/** Alarms from a logged-in device. */
 public class AlarmListenTest extends DeviceTestBase {
 
     private void alarmIn(int no, int action) {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
-/** J14 configuration; J15 config files, upgrade and file transfer. */
+/** Configuration; config files, upgrade and file transfer. */
 public class ConfigTest extends DeviceTestBase {
     private static final NativeLong ALL = new NativeLong(-1);
     @Rule

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static galrerio.GalrerioLibrary.*;
 import static org.junit.Assert.*;
 
-/** J22 decoder and TV wall; J23 split screen and video output; J24 storage. */
+/** Decoder and TV wall; split screen and video output; storage. */
 public class DecoderTest extends DeviceTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J5 device control. */
+/** Device control. */
 public class DeviceControlTest extends DeviceTestBase {
 
     private short[] ioState(int type, int ports) {

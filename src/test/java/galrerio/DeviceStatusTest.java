@@ -11,7 +11,7 @@ import java.nio.IntBuffer;
 
 import static org.junit.Assert.*;
 
-/** J3 device status. */
+/** Device status. */
 public class DeviceStatusTest extends DeviceTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import java.nio.IntBuffer;
 
 import static org.junit.Assert.*;
 
-/** J4 device time and bandwidth. */
+/** Device time and bandwidth. */
 public class DeviceTimeTest extends DeviceTestBase {
 
     @Test

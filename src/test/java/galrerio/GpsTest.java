@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J21 GPS fixes, temperature and humidity, and the GPS log. */
+/** GPS fixes, temperature and humidity, and the GPS log. */
 public class GpsTest extends DeviceTestBase {
     private static final NativeLong ZERO = new NativeLong(0);
 

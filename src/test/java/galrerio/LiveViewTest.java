@@ -20,7 +20,7 @@ import static galrerio.GalrerioLibrary.DH_EXTPTZ_ControlType.*;
 import static galrerio.GalrerioLibrary.DH_PTZ_ControlType.*;
 import static org.junit.Assert.*;
 
-/** J6 live view; J7 PTZ. */
+/** Live view; PTZ. */
 public class LiveViewTest extends DeviceTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J12 alarm server and device registration; J13 device search and network setup. */
+/** Alarm server and device registration; device search and network setup. */
 public class NetworkTest extends DeviceTestBase {
     private static final InetAddress LOCAL = InetAddress.getLoopbackAddress();
 

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J29 the same device through the older binding. */
+/** The same device through the older binding. */
 public class OlderBindingTest {
     private static final DahuaLibrary dh = DahuaLibrary.INSTANCE;
 

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J8 record search, J9 playback, J10 download, with the device's clock on 2030-06-15 12:30:00. */
+/** Record search, playback, download, with the device's clock on 2030-06-15 12:30:00. */
 public class RecordTest extends DeviceTestBase {
     private static final ByteBuffer NO_CARD = null;
     private static final int HOUR_BYTES = 3600 * 128;

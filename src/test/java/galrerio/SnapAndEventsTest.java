@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J20 snapshots and the pictures the device keeps; J25 intelligent events, analyser and tracker. */
+/** Snapshots and the pictures the device keeps; intelligent events, analyser and tracker. */
 public class SnapAndEventsTest extends DeviceTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

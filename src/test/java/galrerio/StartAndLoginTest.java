@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J1 start, settings and connection events; J2 log in and out. */
+/** Start, settings and connection events; log in and out. */
 public class StartAndLoginTest extends DeviceTestBase {
 
     @Test

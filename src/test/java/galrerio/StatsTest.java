@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
-/** J26 traffic and people counting; J27 video diagnosis. */
+/** Traffic and people counting; video diagnosis. */
 public class StatsTest extends DeviceTestBase {
 
     private LocalDateTime deviceNow() {

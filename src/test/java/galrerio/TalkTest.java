@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static galrerio.GalrerioLibrary.*;
 import static org.junit.Assert.*;
 
-/** J18 talk and audio; J19 transparent serial port. */
+/** Talk and audio; transparent serial port. */
 public class TalkTest extends DeviceTestBase {
 
     @Test

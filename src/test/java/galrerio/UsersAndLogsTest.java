@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 
-/** J16 users and groups, J17 the device's log, J28 web pass-through and picture watermark. */
+/** Users and groups, the device's log, web pass-through and picture watermark. */
 public class UsersAndLogsTest extends DeviceTestBase {
     // operation codes of the stand-in (stubs/users.c)
     static final int ADD_GROUP = 0, DEL_GROUP = 1, ADD_USER = 3, DEL_USER = 4, MOD_USER = 5, PASSWORD = 6;
