@@ -39,7 +39,7 @@ public class NetworkTest extends DeviceTestBase {
             String text = buf == null ? "" : buf.getString(0);
             heard.add(cmd.intValue() + " " + text + " " + user);
             if (cmd.intValue() == GalrerioLibrary.DH_DVR_SERIAL_RETURN)
-                lib.CLIENT_ResponseDevReg(text(ip.getString(0)), (ByteBuffer) null, p, !text.equals("BAD"));
+                lib.CLIENT_ResponseDevReg(text(ip.getString(0)), null, p, !text.equals("BAD"));
             return 0;
         };
         NativeLong server = lib.CLIENT_ListenServer(text("127.0.0.1"), (short) port, 1000, cb, 5);
@@ -143,7 +143,7 @@ public class NetworkTest extends DeviceTestBase {
         assertEquals(GalrerioLibrary.NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
         assertEquals(0, lib.CLIENT_ControlConnectServer(login, text("127.0.0.1"), (short) freePort(), 1000).longValue());
         assertEquals(GalrerioLibrary.NET_ERROR_CONNECT_FAILED, lib.CLIENT_GetLastError());
-        assertFalse(lib.CLIENT_ResponseDevReg(text("127.0.0.1"), (ByteBuffer) null, (short) 0, true));
+        assertFalse(lib.CLIENT_ResponseDevReg(text("127.0.0.1"), null, (short) 0, true));
         assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
 
         IntBuffer len = IntBuffer.allocate(1);

@@ -8,7 +8,6 @@ import dahua.LPNET_TIME_struct;
 import org.junit.After;
 import org.junit.Test;
 
-import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,7 +43,7 @@ public class OlderBindingTest {
         from.dwYear = now.dwYear; from.dwMonth = now.dwMonth; from.dwDay = now.dwDay; from.dwHour = now.dwHour;
         LPNET_RECORDFILE_INFO_struct[] files = (LPNET_RECORDFILE_INFO_struct[]) new LPNET_RECORDFILE_INFO_struct().toArray(4);
         IntBuffer count = IntBuffer.allocate(1);
-        assertTrue(dh.CLIENT_QueryRecordFile(login, 1, 0, from, now, (ByteBuffer) null, files[0],
+        assertTrue(dh.CLIENT_QueryRecordFile(login, 1, 0, from, now, null, files[0],
                 files.length * files[0].size(), count, 1000, false));
         assertEquals(1, count.get(0));
         assertEquals(1, files[0].ch);
