@@ -1,6 +1,5 @@
 package galrerio;
 
-import dahua.LPNET_DEVICEINFO_struct;
 import org.junit.Test;
 
 import java.util.List;

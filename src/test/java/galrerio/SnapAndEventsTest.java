@@ -125,7 +125,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         assertArrayEquals(pictures.get(77).get(0), Files.readAllBytes(file.toPath()));
         assertTrue(lib.CLIENT_StopDownloadMediaFile(dl));
 
-        java.nio.IntBuffer mark = java.nio.IntBuffer.allocate(1);
+        IntBuffer mark = IntBuffer.allocate(1);
         assertTrue(lib.CLIENT_WatermarkVerifyForPicture(text(file.getPath()), mark, null));
         assertEquals(1, mark.get(0));
         byte[] altered = Files.readAllBytes(file.toPath());

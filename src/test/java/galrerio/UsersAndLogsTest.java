@@ -1,7 +1,6 @@
 package galrerio;
 
 import com.sun.jna.NativeLong;
-import com.sun.jna.Pointer;
 import dahua.LPNET_TIME_struct;
 import dahua.QUERY_DEVICE_LOG_PARAM;
 import dahua.USER_GROUP_INFO;
