@@ -210,7 +210,7 @@ public class DecoderTest extends DeviceTestBase {
         dev.dwSize = dev.size();
         assertTrue(lib.CLIENT_GetStorageDeviceInfo(login, str(names[0].szName), dev, 1000));
         ByteBuffer disk = ByteBuffer.allocate(196).order(ByteOrder.nativeOrder());
-        assertTrue(lib.CLIENT_QueryDevState(login, 4, disk, 196, IntBuffer.allocate(1), 1000));
+        assertTrue(lib.CLIENT_QueryDevState(login, DH_DEVSTATE_DISK, disk, 196, IntBuffer.allocate(1), 1000));
         assertEquals(disk.getInt(4) * (1L << 20), dev.nTotalSpace);
         assertEquals(disk.getInt(8) * (1L << 20), dev.nFreeSpace);
         assertEquals(dev.nFreeSpace, dev.stuPartitions[0].nFreeSpace);
