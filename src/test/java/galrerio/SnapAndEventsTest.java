@@ -78,7 +78,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         MEDIAFILE_TRAFFICCAR_INFO[] page = (MEDIAFILE_TRAFFICCAR_INFO[]) new MEDIAFILE_TRAFFICCAR_INFO().toArray(4);
         List<MEDIAFILE_TRAFFICCAR_INFO> found = new ArrayList<>();
         int n;
-        while ((n = lib.CLIENT_FindNextFileEx(find, 0, Pointer.NULL, page.length, page[0].getPointer(), 1000)) > 0)
+        while ((n = lib.CLIENT_FindNextFileEx(find, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, Pointer.NULL, page.length, page[0].getPointer(), 1000)) > 0)
             for (int i = 0; i < n; i++) { page[i].read(); found.add(page[i]); page[i] = new MEDIAFILE_TRAFFICCAR_INFO(); }
         assertEquals(0, n);                                                        /* a page past the end */
         assertTrue(lib.CLIENT_FindCloseEx(find));
@@ -119,7 +119,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         int[] progress = {0, -1};
         GalrerioLibrary.fDownLoadPosCallBack pos = (h, total, done, user) -> { progress[0] = total; progress[1] = done; };
         snap.write();
-        NativeLong dl = lib.CLIENT_DownloadMediaFile(login, 0, snap.getPointer(), text(file.getPath()), pos, 0, null);
+        NativeLong dl = lib.CLIENT_DownloadMediaFile(login, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, snap.getPointer(), text(file.getPath()), pos, 0, null);
         assertNotEquals(0, dl.longValue());
         assertTrue(await(() -> progress[1] == progress[0], 3000));
         assertArrayEquals(pictures.get(77).get(0), Files.readAllBytes(file.toPath()));
@@ -162,7 +162,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         assertTrue(all.isEmpty());
         assertTrue(lib.CLIENT_PauseLoadPic(a, false));
         assertTrue(await(() -> all.size() == 1, 2000));
-        assertEquals("280 5 0 0", all.get(0));
+        assertEquals(GalrerioLibrary.EVENT_IVS_TRAFFIC_MANUALSNAP + " 5 0 0", all.get(0));
         assertTrue(other.isEmpty());
         assertEquals(before + 1, lib.CLIENT_GetStatiscFlux(login, new NativeLong(3)).longValue());
         for (NativeLong h : new NativeLong[]{a, m, o}) assertTrue(lib.CLIENT_StopLoadPic(h));
@@ -172,7 +172,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         assertNotEquals(0, off.longValue());
         assertTrue(await(() -> !all.isEmpty() && all.get(all.size() - 1).startsWith("end"), 2000));
         assertTrue(all.size() >= 2);
-        assertTrue(all.get(all.size() - 2).startsWith("280 5 " + (4096 + 512 * 5 + 256) + " "));
+        assertTrue(all.get(all.size() - 2).startsWith(GalrerioLibrary.EVENT_IVS_TRAFFIC_MANUALSNAP + " 5 " + (4096 + 512 * 5 + 256) + " "));
         assertEquals("end -1", all.get(all.size() - 1));
         assertTrue(lib.CLIENT_StopLoadPic(off));
     }
@@ -225,7 +225,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
     @Test
     public void badHandlesUnknownCommandsAndPagesPastTheEnd() {
         NativeLong bogus = new NativeLong(login.longValue() + 99999);
-        assertEquals(-1, lib.CLIENT_FindNextFileEx(bogus, 0, null, 1, new MEDIAFILE_TRAFFICCAR_INFO().getPointer(), 1000));
+        assertEquals(-1, lib.CLIENT_FindNextFileEx(bogus, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, null, 1, new MEDIAFILE_TRAFFICCAR_INFO().getPointer(), 1000));
         lastError(GalrerioLibrary.NET_INVALID_HANDLE);
         assertEquals(-1, lib.CLIENT_GetStatiscFlux(login, new NativeLong(4)).longValue());
         lastError(GalrerioLibrary.NET_ILLEGAL_PARAM);
@@ -251,7 +251,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         MEDIAFILE_TRAFFICCAR_INFO gone = new MEDIAFILE_TRAFFICCAR_INFO();
         gone.nPictureID = -1;
         gone.write();
-        assertEquals(0, lib.CLIENT_DownloadMediaFile(login, 0, gone.getPointer(), text("x"), null, 0, null).longValue());
+        assertEquals(0, lib.CLIENT_DownloadMediaFile(login, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, gone.getPointer(), text("x"), null, 0, null).longValue());
         lastError(GalrerioLibrary.NET_NO_RECORD_FOUND);
     }
 }
