@@ -51,9 +51,9 @@ public class NetworkTest extends DeviceTestBase {
             out.write("hello\nREGISTER CAM1\n".getBytes(StandardCharsets.US_ASCII));
             assertEquals("ACCEPT", in.readLine());
             assertEquals("0 hello 5", heard.get(0));
-            assertEquals("1 CAM1 5", heard.get(1));
+            assertEquals(GalrerioLibrary.DH_DVR_SERIAL_RETURN + " CAM1 5", heard.get(1));
         }
-        assertTrue(await(() -> heard.contains("-1  5"), 2000));
+        assertTrue(await(() -> heard.contains(GalrerioLibrary.DH_DVR_DISCONNECT + "  5"), 2000));
 
         NativeLong conn = lib.CLIENT_ControlConnectServer(login, text("127.0.0.1"), (short) port, 2000);
         assertNotEquals(0, conn.longValue());
@@ -63,7 +63,7 @@ public class NetworkTest extends DeviceTestBase {
         assertEquals(1, reg.nRegisterServerCount);
         assertEquals("127.0.0.1", str(reg.lstServerInfo[0].szServerIp));
         assertEquals(port, reg.lstServerInfo[0].nServerPort);
-        assertTrue(heard.stream().anyMatch(s -> s.startsWith("1 SIM")));
+        assertTrue(heard.stream().anyMatch(s -> s.startsWith(GalrerioLibrary.DH_DVR_SERIAL_RETURN + " SIM")));
         assertTrue(lib.CLIENT_ControlDisconnectRegServer(login, conn));
         assertTrue(lib.CLIENT_QueryControlRegServerInfo(login, reg, 1000));
         assertEquals(0, reg.nRegisterServerCount);
