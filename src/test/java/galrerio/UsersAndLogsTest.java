@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static galrerio.GalrerioLibrary.DH_LOG_TYPE.*;
 import static org.junit.Assert.*;
 
 /** Users and groups, the device's log, web pass-through and picture watermark. */
@@ -108,7 +109,8 @@ public class UsersAndLogsTest extends DeviceTestBase {
             shortGroup.write();
             assertTrue(lib.CLIENT_OperateUserInfo(login, DEL_GROUP, shortGroup.getPointer(), null, 1000));
             List<Integer> account = logOfClass(GalrerioLibrary.DH_LOG_QUERY_TYPE.DHLOG_ACCOUNT);
-            assertEquals(java.util.Arrays.asList(1285, 1282, 1288, 1281, 1289, 1284, 1288, 1283, 1286),
+            assertEquals(java.util.Arrays.asList(DH_LOG_ADD_GROUP, DH_LOG_ADD_USER, DH_LOG_NET_LOGIN, DH_LOG_LOGOUT,
+                    DH_LOG_MODIFY_PASSWORD, DH_LOG_MODIFY_USER, DH_LOG_NET_LOGIN, DH_LOG_DELETE_USER, DH_LOG_DELETE_GROUP),
                     account.subList(account.size() - 9, account.size()));
         } finally {
             operateNew(DEL_USER, userNew("tester", "", 0), null);
@@ -126,11 +128,11 @@ public class UsersAndLogsTest extends DeviceTestBase {
         ByteBuffer buf = ByteBuffer.allocate(len.get(0));
         assertTrue(lib.CLIENT_QueryLog(login, buf, buf.capacity(), len, 1000));
         List<Integer> all = types(buf, len.get(0));
-        assertEquals(java.util.Arrays.asList(1288, 1288, 1281), all.subList(all.size() - 3, all.size()));
+        assertEquals(java.util.Arrays.asList(DH_LOG_NET_LOGIN, DH_LOG_NET_LOGIN, DH_LOG_LOGOUT), all.subList(all.size() - 3, all.size()));
         assertEquals("admin", str(java.util.Arrays.copyOfRange(buf.array(), len.get(0) - LOG_ITEM + 28, len.get(0) - LOG_ITEM + 60)));
 
         for (int t : logOfClass(GalrerioLibrary.DH_LOG_QUERY_TYPE.DHLOG_ACCOUNT)) assertEquals(5, t >> 8);
-        assertTrue(logOfClass(GalrerioLibrary.DH_LOG_QUERY_TYPE.DHLOG_CLEAR).contains(1537));   // the searches
+        assertTrue(logOfClass(GalrerioLibrary.DH_LOG_QUERY_TYPE.DHLOG_CLEAR).contains(DH_LOG_SEARCHLOG));   // the searches
 
         LPNET_TIME_struct now = new LPNET_TIME_struct();
         assertTrue(lib.CLIENT_QueryDeviceTime(login, now, 1000));
