@@ -129,9 +129,9 @@ public class StatsTest extends DeviceTestBase {
         NET_NUMBERSTAT_INFO[] h = numbers(hours, 0, 20, 20);
         NET_NUMBERSTAT_INFO[] rest = numbers(hours, 20, 10, 4);
         assertEquals(day.plusHours(23), time(rest[3].stuStartTime));
-        int in_ = 0, out_ = 0;
-        for (NET_NUMBERSTAT_INFO r : h) { in_ += r.nEnteredSubtotal; out_ += r.nExitedSubtotal; }
-        for (int i = 0; i < 4; i++) { in_ += rest[i].nEnteredSubtotal; out_ += rest[i].nExitedSubtotal; }
+        int entered = 0, exited = 0;
+        for (NET_NUMBERSTAT_INFO r : h) { entered += r.nEnteredSubtotal; exited += r.nExitedSubtotal; }
+        for (int i = 0; i < 4; i++) { entered += rest[i].nEnteredSubtotal; exited += rest[i].nExitedSubtotal; }
         assertTrue(lib.CLIENT_StopFindNumberStat(hours));
         assertEquals(-1, lib.CLIENT_DoFindNumberStat(hours, new NET_IN_DOFINDNUMBERSTAT(), new NET_OUT_DOFINDNUMBERSTAT()));
         NativeLong days = findNumbers(1, day.plusHours(5), day.plusHours(6), 1, nout);
@@ -139,9 +139,9 @@ public class StatsTest extends DeviceTestBase {
         NET_NUMBERSTAT_INFO d = numbers(days, 0, 1, 1)[0];
         assertEquals(day, time(d.stuStartTime));
         assertEquals(day.plusDays(1), time(d.stuEndTime));
-        assertEquals(in_, d.nEnteredSubtotal);
-        assertEquals(out_, d.nExitedSubtotal);
-        assertTrue(in_ > 0 && out_ > 0);
+        assertEquals(entered, d.nEnteredSubtotal);
+        assertEquals(exited, d.nExitedSubtotal);
+        assertTrue(entered > 0 && exited > 0);
         assertTrue(lib.CLIENT_StopFindNumberStat(days));
     }
 
