@@ -206,29 +206,28 @@ public class StatsTest extends DeviceTestBase {
 
     @Test
     public void errorsOfHandlesChannelsPagesAndCallbacks() {
-        int illegal = GalrerioLibrary.NET_ILLEGAL_PARAM, invalid = GalrerioLibrary.NET_INVALID_HANDLE;
         // a missing callback
         NET_IN_TRAFFICFLUXSTAT fin = new NET_IN_TRAFFICFLUXSTAT();
         assertEquals(0, lib.CLIENT_StartTrafficFluxStat(login, fin, new NET_OUT_TRAFFICFLUXSTAT()).longValue());
-        assertEquals(illegal, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
         NET_IN_VIDEODIAGNOSIS vin = new NET_IN_VIDEODIAGNOSIS();
         NET_OUT_VIDEODIAGNOSIS vout = new NET_OUT_VIDEODIAGNOSIS();
         assertFalse(lib.CLIENT_StartVideoDiagnosis(login, vin, vout));
-        assertEquals(illegal, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
         // a bad channel, an unknown granularity
         vin.cbVideoDiagnosis = (h, r, buf, len, user) -> 0;
         vin.nChannelID = 4;
         assertFalse(lib.CLIENT_StartVideoDiagnosis(login, vin, vout));
-        assertEquals(illegal, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
         LocalDateTime to = deviceNow(), from = to.minusHours(3);
         NET_OUT_FINDNUMBERSTAT nout = new NET_OUT_FINDNUMBERSTAT();
         assertEquals(0, findNumbers(-1, from, to, 0, nout).longValue());
-        assertEquals(illegal, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
         assertEquals(0, findNumbers(0, from, to, 2, nout).longValue());
         assertEquals(GalrerioLibrary.NET_NOT_SUPPORTED, lib.CLIENT_GetLastError());
         // a window that ends before it starts
         assertEquals(0, findNumbers(0, to, from, 0, nout).longValue());
-        assertEquals(illegal, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_ILLEGAL_PARAM, lib.CLIENT_GetLastError());
         // a page past the end gives nothing and no error
         NativeLong find = findNumbers(0, from, to, 0, nout);
         assertEquals(3, nout.dwTotalCount);
@@ -249,14 +248,14 @@ public class StatsTest extends DeviceTestBase {
         assertEquals(0, pout.nRetCount);
         // a handle of another kind, a stopped one, and those of a logged-out login
         assertFalse(lib.CLIENT_StopFindFluxStat(find));
-        assertEquals(invalid, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
         assertFalse(lib.CLIENT_StopVideoDiagnosis(login));
-        assertEquals(invalid, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
         assertTrue(lib.CLIENT_StopFindDiagnosis(dout.lFindHandle));
         assertFalse(lib.CLIENT_DoFindDiagnosisResult(dout.lFindHandle, pin, pout));
-        assertEquals(invalid, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
         assertTrue(lib.CLIENT_Logout(login));
         assertFalse(lib.CLIENT_StopFindNumberStat(find));
-        assertEquals(invalid, lib.CLIENT_GetLastError());
+        assertEquals(GalrerioLibrary.NET_INVALID_HANDLE, lib.CLIENT_GetLastError());
     }
 }
