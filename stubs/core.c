@@ -178,6 +178,15 @@ void h_start(handle_t *h, int (*tick)(handle_t *), int interval_ms)
     unlock();
 }
 
+long h_start_new(long id, int kind, int (*tick)(handle_t *))
+{
+    handle_t *h = id ? h_get(id, kind) : NULL;
+    if (!h) return 0;
+    h_start(h, tick, STREAM_MS);
+    ok();
+    return id;
+}
+
 /* removes the handle from the table and stops and frees it; the caller holds no lock */
 static void h_destroy(handle_t *h)
 {

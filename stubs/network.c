@@ -202,11 +202,7 @@ static long server_start(int kind, const char *ip, short port, fServiceCallBack 
     s->fd = fd;
     s->cb = cb;
     s->user = user;
-    long id = h_new(kind, 0, -1, s, server_free);
-    if (!id) return 0;
-    h_start(h_get(id, kind), server_tick, STREAM_MS);
-    ok();
-    return id;
+    return h_start_new(h_new(kind, 0, -1, s, server_free), kind, server_tick);
 }
 
 /* dwTimeout: a local listener answers at once, so it is not read */
@@ -452,11 +448,7 @@ EXPORT long CLIENT_StartSearchDevices(fSearchDevicesCB cbSearchDevices, void *pU
     search_t *s = calloc(1, sizeof *s);
     s->cb = cbSearchDevices;
     s->user = pUserData;
-    long id = h_new(H_SEARCH, 0, -1, s, free);
-    if (!id) return 0;
-    h_start(h_get(id, H_SEARCH), search_tick, STREAM_MS);
-    ok();
-    return id;
+    return h_start_new(h_new(H_SEARCH, 0, -1, s, free), H_SEARCH, search_tick);
 }
 
 EXPORT BOOL CLIENT_StopSearchDevices(long lSearchHandle) { return h_close(lSearchHandle, H_SEARCH); }

@@ -143,16 +143,6 @@ static long long pic_when(const pic_t *p) { return (long long)p->t * 1000 + p->m
 
 static int bad_channel(long ch) { return ch < 0 || ch >= DEV_CHANNELS; }
 
-/* starts the stream of a new handle; returns the handle, or 0 when it is already gone */
-static long start(long id, int kind, int (*tick)(handle_t *))
-{
-    handle_t *h = id ? h_get(id, kind) : NULL;
-    if (!h) return 0;
-    h_start(h, tick, STREAM_MS);
-    ok();
-    return id;
-}
-
 /* ---- the subscribers of intelligent events ---- */
 typedef struct {
     int type, need_pic, offline, paused, seq, n;
@@ -245,7 +235,7 @@ static long load_pic(long lLoginID, int channel, int type, int need_pic, fAnalyz
         }
         unlock();
     }
-    return start(h_new(H_LOADPIC, lLoginID, channel, d, free), H_LOADPIC, loadpic_tick);
+    return h_start_new(h_new(H_LOADPIC, lLoginID, channel, d, free), H_LOADPIC, loadpic_tick);
 }
 
 EXPORT long CLIENT_RealLoadPicture(long lLoginID, int index, int Event, fAnalyzerDataCallBack pcb, int dwUser)
@@ -342,7 +332,7 @@ static BOOL snap(long lLoginID, const SNAP_PARAMS *p)
     snap_t *s = calloc(1, sizeof *s);
     s->p = *p;
     s->login = lLoginID;
-    return start(h_new(H_SNAPSHOT, lLoginID, p->Channel, s, free), H_SNAPSHOT, snap_tick) != 0;
+    return h_start_new(h_new(H_SNAPSHOT, lLoginID, p->Channel, s, free), H_SNAPSHOT, snap_tick) != 0;
 }
 
 EXPORT BOOL CLIENT_SnapPicture(long lLoginID, SNAP_PARAMS snapParams) { return snap(lLoginID, &snapParams); }
@@ -473,7 +463,7 @@ EXPORT long CLIENT_DownloadMediaFile(long lLoginID, int emType, void *pInParam, 
     d->f = file; d->bytes = pic_bytes(&p); d->size = p.size; d->cb = cbDownLoadPos; d->user = dwUserData;
     long id = h_new(H_MEDIADL, lLoginID, p.channel, d, mediadl_free);
     dev_log(1793, l->user, "picture %d ch %d", p.id, p.channel);       /* DH_LOG_DOWNLOAD */
-    return start(id, H_MEDIADL, mediadl_tick);
+    return h_start_new(id, H_MEDIADL, mediadl_tick);
 }
 
 EXPORT BOOL CLIENT_StopDownloadMediaFile(long lFileHandle) { return h_close(lFileHandle, H_MEDIADL); }

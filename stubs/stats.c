@@ -135,11 +135,7 @@ EXPORT long CLIENT_StartTrafficFluxStat(long lLoginID, NET_IN_TRAFFICFLUXSTAT *p
     f->cb = pInParam->cbData;
     f->user = pInParam->dwUser;
     f->last = -1;
-    long id = h_new(H_FLUXSTAT, lLoginID, -1, f, free);
-    if (!id) return 0;
-    h_start(h_get(id, H_FLUXSTAT), flux_tick, STREAM_MS);
-    ok();
-    return id;
+    return h_start_new(h_new(H_FLUXSTAT, lLoginID, -1, f, free), H_FLUXSTAT, flux_tick);
 }
 
 EXPORT BOOL CLIENT_StopTrafficFluxStat(long iTrafficFluxStartHandle)

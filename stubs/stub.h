@@ -197,6 +197,9 @@ int h_list(int kind, long *ids, int max);
 void at_cleanup(void (*forget)(void));
 /* run h->tick every interval_ms on a background thread until h_close or tick returns 0 */
 void h_start(handle_t *h, int (*tick)(handle_t *), int interval_ms);
+/* h_start every STREAM_MS on a new handle id (0 when h_new failed) and clear the error; returns
+   id, or 0 when it is already gone */
+long h_start_new(long id, int kind, int (*tick)(handle_t *));
 
 /* ---- the device's clock ---- */
 time_t dev_now(void);                   /* the device's clock, UTC seconds */
