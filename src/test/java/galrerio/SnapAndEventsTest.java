@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static galrerio.GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR;
 import static org.junit.Assert.*;
 
 /** Snapshots and the pictures the device keeps; intelligent events, analyser and tracker. */
@@ -73,12 +74,12 @@ public class SnapAndEventsTest extends DeviceTestBase {
         cond.nChannelID = channel; cond.StartTime = netTime(-3600); cond.EndTime = netTime(3600);
         cond.write();
         IntByReference count = new IntByReference();
-        NativeLong find = lib.CLIENT_FindFileEx(login, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, cond.getPointer(), count.getPointer(), 1000);
+        NativeLong find = lib.CLIENT_FindFileEx(login, DH_FILE_QUERY_TRAFFICCAR, cond.getPointer(), count.getPointer(), 1000);
         assertNotEquals(0, find.longValue());
         MEDIAFILE_TRAFFICCAR_INFO[] page = (MEDIAFILE_TRAFFICCAR_INFO[]) new MEDIAFILE_TRAFFICCAR_INFO().toArray(4);
         List<MEDIAFILE_TRAFFICCAR_INFO> found = new ArrayList<>();
         int n;
-        while ((n = lib.CLIENT_FindNextFileEx(find, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, Pointer.NULL, page.length, page[0].getPointer(), 1000)) > 0)
+        while ((n = lib.CLIENT_FindNextFileEx(find, DH_FILE_QUERY_TRAFFICCAR, Pointer.NULL, page.length, page[0].getPointer(), 1000)) > 0)
             for (int i = 0; i < n; i++) { page[i].read(); found.add(page[i]); page[i] = new MEDIAFILE_TRAFFICCAR_INFO(); }
         assertEquals(0, n);                                                        /* a page past the end */
         assertTrue(lib.CLIENT_FindCloseEx(find));
@@ -119,7 +120,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         int[] progress = {0, -1};
         GalrerioLibrary.fDownLoadPosCallBack pos = (h, total, done, user) -> { progress[0] = total; progress[1] = done; };
         snap.write();
-        NativeLong dl = lib.CLIENT_DownloadMediaFile(login, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, snap.getPointer(), text(file.getPath()), pos, 0, null);
+        NativeLong dl = lib.CLIENT_DownloadMediaFile(login, DH_FILE_QUERY_TRAFFICCAR, snap.getPointer(), text(file.getPath()), pos, 0, null);
         assertNotEquals(0, dl.longValue());
         assertTrue(await(() -> progress[1] == progress[0], 3000));
         assertArrayEquals(pictures.get(77).get(0), Files.readAllBytes(file.toPath()));
@@ -225,7 +226,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
     @Test
     public void badHandlesUnknownCommandsAndPagesPastTheEnd() {
         NativeLong bogus = new NativeLong(login.longValue() + 99999);
-        assertEquals(-1, lib.CLIENT_FindNextFileEx(bogus, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, null, 1, new MEDIAFILE_TRAFFICCAR_INFO().getPointer(), 1000));
+        assertEquals(-1, lib.CLIENT_FindNextFileEx(bogus, DH_FILE_QUERY_TRAFFICCAR, null, 1, new MEDIAFILE_TRAFFICCAR_INFO().getPointer(), 1000));
         lastError(GalrerioLibrary.NET_INVALID_HANDLE);
         assertEquals(-1, lib.CLIENT_GetStatiscFlux(login, new NativeLong(4)).longValue());
         lastError(GalrerioLibrary.NET_ILLEGAL_PARAM);
@@ -251,7 +252,7 @@ public class SnapAndEventsTest extends DeviceTestBase {
         MEDIAFILE_TRAFFICCAR_INFO gone = new MEDIAFILE_TRAFFICCAR_INFO();
         gone.nPictureID = -1;
         gone.write();
-        assertEquals(0, lib.CLIENT_DownloadMediaFile(login, GalrerioLibrary.EM_FILE_QUERY_TYPE.DH_FILE_QUERY_TRAFFICCAR, gone.getPointer(), text("x"), null, 0, null).longValue());
+        assertEquals(0, lib.CLIENT_DownloadMediaFile(login, DH_FILE_QUERY_TRAFFICCAR, gone.getPointer(), text("x"), null, 0, null).longValue());
         lastError(GalrerioLibrary.NET_NO_RECORD_FOUND);
     }
 }
